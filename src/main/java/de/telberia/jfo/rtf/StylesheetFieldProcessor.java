@@ -1,0 +1,7 @@
+package de.telberia.jfo.rtf;
+
+//==============================================================================
+
+public class StylesheetFieldProcessor extends StylesheetFieldListener {}
+
+//==============================================================================

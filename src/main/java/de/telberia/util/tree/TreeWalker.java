@@ -1,0 +1,38 @@
+package de.telberia.util.tree;
+
+public interface TreeWalker
+{
+	public boolean selectNext();
+
+	public boolean selectPrevious();
+
+	public boolean hasNext();
+
+	public boolean hasPrevious();
+
+	public int getIndex();
+
+	public Object getObject();
+
+	public int[] getIndexPath();
+
+	public Object[] getObjectPath();
+
+	public boolean stepInto();
+
+	public boolean stepOut();
+
+	public void setIndex(int paramInt);
+
+	public Object setObject(Object paramObject);
+
+	public int size();
+
+	public void insertBefore(Object paramObject);
+
+	public void insertAfter(Object paramObject);
+
+	public Object remove();
+
+	public boolean hasParent();
+}
