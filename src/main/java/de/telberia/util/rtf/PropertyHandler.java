@@ -95,6 +95,7 @@ public class PropertyHandler extends DefaultTokenHandler {
     private void ctrl_tqc(Token token) { getParagraphProperties().currentTab.kind=2; }
     private void ctrl_tqdec(Token token) { getParagraphProperties().currentTab.kind=3; }
     private void ctrl_tldot(Token token) { getParagraphProperties().currentTab.leader=1; }
+    private void ctrl_tlhyph(Token token) { getParagraphProperties().currentTab.leader=2; }
     private void ctrl_tlul(Token token) { getParagraphProperties().currentTab.leader=3; }
     private void ctrl_tlth(Token token) { getParagraphProperties().currentTab.leader=4; }
     private void ctrl_tleq(Token token) { getParagraphProperties().currentTab.leader=5; }
