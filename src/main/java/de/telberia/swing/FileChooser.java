@@ -95,6 +95,7 @@ public class FileChooser extends JPanel {
 		// empty path or a bare name gives null, and JFileChooser then uses its default directory.
 		fc.setCurrentDirectory(new File(filePath.getText()).getParentFile());
         if (fileFilter != null) fc.setFileFilter(fileFilter);
+        if (fileFilter instanceof DirectoryFileFilter) fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		int edit = 0;
 		switch (chooserType) {
 			case CHOOSER_TYPE_OPEN: edit = fc.showOpenDialog(getRootPane().getTopLevelAncestor()); break;
