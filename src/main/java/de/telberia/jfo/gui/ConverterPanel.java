@@ -159,6 +159,7 @@ public class ConverterPanel extends SubTool implements ConverterEventListener, L
         missing.addItemIfNull(outputDir.getFile(), Resources.getResource("cv.missing.outputDir"));
         missing.addItemIfNull(formats.getSelectedItem(), Resources.getResource("cv.missing.format"));
         if(missing.showIfNecessary()) return;
+        missing.dispose();
 
         converter.setOutputDir(outputDir.getFile());
         converter.setImageDir(imageDir.getFile() != null ? imageDir.getFile() : outputDir.getFile());
