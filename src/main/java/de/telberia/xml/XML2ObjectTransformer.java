@@ -166,6 +166,9 @@ public class XML2ObjectTransformer extends DefaultHandler {
 		try {
 			// A parser that lacks one of these features throws, and parsing still goes ahead
 			// without it.
+			// Namespace declarations are reported as xmlns: attributes, so the objects keep them
+			// and write them again.
+			spf.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
