@@ -777,8 +777,7 @@ public abstract class AbstractNode implements Node {
 
     public void writeTo(OutputStream out) throws IOException {
 
-        // OutputStreamWriter without a charset argument encodes with the platform default charset.
-        final XMLWriter xmlWriter = new XMLWriter(new OutputStreamWriter(out));
+        final XMLWriter xmlWriter = new XMLWriter(new OutputStreamWriter(out, "UTF-8"));
         writeTo(xmlWriter);
         xmlWriter.close();
     }

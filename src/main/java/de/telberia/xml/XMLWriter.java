@@ -288,7 +288,7 @@ public class XMLWriter {
 			output.write("=\"");
             // Values go through ValueFactory's forced string conversion, not through
             // String.valueOf.
-            output.write( toString(value) );
+            PCData.writeEscaped( toString(value), output );
 			output.write("\"");
 		}
 	}

@@ -392,11 +392,10 @@ public class RTF2FOConfig  implements Configurable, Reconfigurable, Cloneable
     if (!config.getName().equals(XML_TAG)) 
       throw new InvalidConfigurationException(XML_TAG, config);
 
-    // Absent attributes take the defaults given here, not the field initialisers. Background
-    // images default to true and tabs to false here.
-    setEnableBackgroundImage(config.getAttributeAsBoolean(XML_ATTR_BACKGROUND, true));
+    // Absent attributes take the defaults given here, the same as the field initialisers.
+    setEnableBackgroundImage(config.getAttributeAsBoolean(XML_ATTR_BACKGROUND, false));
     setForceSymbolBullet(config.getAttributeAsBoolean(XML_ATTR_SYM_BULLET, false));
-    setEnableTabulators(config.getAttributeAsBoolean(XML_ATTR_TABS, false));
+    setEnableTabulators(config.getAttributeAsBoolean(XML_ATTR_TABS, true));
     setEnableBookmarks(config.getAttributeAsBoolean(XML_ATTR_BOOKMARKS, true));
     setProcessHiddenText(config.getAttributeAsBoolean(XML_ATTR_HIDDEN_TEXT, true));
     setHeaderOverflowVisible(config.getAttributeAsBoolean(XML_ATTR_HEADER_OVERFLOW, true));

@@ -51,7 +51,8 @@ public class FOPRenderer extends Renderer {
 
 	private Logger logger;
 	private PrinterJobFactory pjFactory;
-	private boolean resetImageCache = false;
+	/** No initialiser: Renderer's constructor has already set it through configure(). */
+	private boolean resetImageCache;
 
 	/**
 	 * Static: one FOP user config is shared by all FOPRenderer instances.

@@ -127,7 +127,7 @@ public class NativeCmdImageTranscode extends ImageTranscoder {
 		// write the input to a temporary file, transcode it and pipe the result to the output
 		File tmpFile = null;
 		try {
-			tmpFile = File.createTempFile("jfo-image", "." + getOutputFormat());
+			tmpFile = File.createTempFile("jfo-image", "." + getInputFormats()[0]);
 			// The temporary file is also deleted in the finally block; deleteOnExit applies if
 			// that delete does not succeed.
 			tmpFile.deleteOnExit();
@@ -139,6 +139,7 @@ public class NativeCmdImageTranscode extends ImageTranscoder {
 			InputStream r = new BufferedInputStream(new FileInputStream(converted));
 			StreamUtil.pipe(r, outputStream);
 			r.close();
+			new File(converted).delete();
 
 			
 		} catch (IOException ex) {

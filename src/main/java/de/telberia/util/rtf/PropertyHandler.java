@@ -45,7 +45,7 @@ public class PropertyHandler extends DefaultTokenHandler {
      * A non-null value restarts numbering at that number. pgncont sets it back to null.
      */
     private void ctrl_pgnstarts(Token token) { getCurrentProperties().section.restartPageNumber=new Integer(token.controlNr);}
-    private void ctrl_pgnrestart(Token token) { getCurrentProperties().section.restartPageNumber=getCurrentProperties().section.restartPageNumber;}
+    private void ctrl_pgnrestart(Token token) { if (getCurrentProperties().section.restartPageNumber==null) getCurrentProperties().section.restartPageNumber=new Integer(1);}
     private void ctrl_cols(Token token) { getCurrentProperties().section.columns=token.controlNr;}
     private void ctrl_colsx(Token token) { getCurrentProperties().section.spaceBetweenColumns=token.controlNr;}
     /**

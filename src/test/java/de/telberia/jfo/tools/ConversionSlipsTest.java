@@ -1,0 +1,98 @@
+package de.telberia.jfo.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * The slips of issue 7, each seen in what -convert writes.
+ */
+public class ConversionSlipsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String convert(String body, String... args) throws Exception {
+        File dir = tmp.getRoot();
+        CommanderRun.rtf(dir, "a.rtf", body);
+        String[] all = new String[args.length + 2];
+        all[0] = "-convert";
+        all[1] = "a.rtf";
+        System.arraycopy(args, 0, all, 2, args.length);
+        return CommanderRun.run(dir, all);
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()), "UTF-8");
+    }
+
+    private String conf(String xml) throws Exception {
+        File file = new File(tmp.getRoot(), "jfo-config.xml");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("<configuration>" + xml + "</configuration>").getBytes("UTF-8"));
+        out.close();
+        return file.getPath();
+    }
+
+    @Test
+    public void hyperlinkWithAmpersandGivesWellFormedFO() throws Exception {
+        convert("{\\field{\\*\\fldinst HYPERLINK \"http://x/?a=1&b=2\"}{\\fldrslt link}}\\par");
+        final String[] url = new String[1];
+        SAXParserFactory.newInstance().newSAXParser().parse(new File(tmp.getRoot(), "a.fo"), new DefaultHandler() {
+            public void startElement(String uri, String local, String name, Attributes attributes) {
+                if (name.equals("fo:basic-link")) url[0] = attributes.getValue("external-destination");
+            }
+        });
+        assertEquals("url(http://x/?a=1&b=2)", url[0]);
+    }
+
+    @Test
+    public void outputIsUtf8UnderPosixLocale() throws Exception {
+        File dir = tmp.getRoot();
+        CommanderRun.rtf(dir, "a.rtf", "{\\field{\\*\\fldinst FILLIN \"<b>K\\'e4se</b>\"}{\\fldrslt x}}\\par");
+        ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", System.getProperty("java.class.path"), Commander.class.getName(), "-convert", "a.rtf", "-xsl");
+        builder.environment().put("LC_ALL", "C");
+        builder.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "log")).start().waitFor();
+        assertTrue(read("a.xsl").contains("<b>K\u00e4se</b>"));
+    }
+
+    @Test
+    public void instreamPictureGoesThroughTheConfiguredCommand() throws Exception {
+        // dd truncates its output before reading, so it fails where input and output are one file.
+        convert("{\\pict\\pngblip\\picw1\\pich1 89504e470d0a1a0a}\\par", "-conf", conf(
+            "<rtf2fo-config image-treatment=\"instream\"/><image-converter type=\"native-cmd\""
+            + " input-format=\"png\" output-format=\"gif\" command=\"dd if=?I of=?O\"/>"));
+        assertTrue(read("a.fo").contains("base64,iVBORw0KGgo"));
+    }
+
+    @Test
+    public void pgnrestartAloneRestartsAtOne() throws Exception {
+        convert("a\\sect\\sectd\\pgnrestart b\\par");
+        assertTrue(read("a.fo").contains("initial-page-number=\"1\""));
+    }
+
+    @Test
+    public void confWithoutRtf2foConfigKeepsTabLeaders() throws Exception {
+        convert("\\pard\\tqr\\tldot\\tx4000 a\\tab b\\par", "-conf", conf("<logger priority=\"WARN\"/>"));
+        assertTrue(read("a.fo").contains("<fo:leader "));
+    }
+
+    @Test
+    public void configuredResetImageCacheSurvives() throws Exception {
+        String log = convert("a\\par", "-pdf", "-conf", conf("<logger priority=\"DEBUG\"/><renderers>"
+            + "<renderer class=\"de.telberia.jfo.renderer.FOPRenderer\" reset-image-cache=\"true\"/></renderers>"));
+        assertTrue(log, log.contains("Reset FOPs image cache"));
+    }
+}
