@@ -47,6 +47,6 @@ public class TabulatorTest {
         String fo = convert("\\pard\\tqr\\tldot\\tx8640 Name\\tab Page\\par");
 
         assertTrue(fo, fo.contains("text-align-last=\"justify\""));
-        assertTrue(fo, fo.contains("leader-length.maximum=\"100%\""));
+        assertTrue(fo, fo.contains("leader-length.maximum=\"100&#x25;\""));
     }
 }

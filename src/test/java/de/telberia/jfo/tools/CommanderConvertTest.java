@@ -52,7 +52,7 @@ public class CommanderConvertTest {
         assertTrue(fo, fo.contains("Left<fo:leader leader-pattern=\"dots\""));
         File[] pictures = new File(dir, "pics").listFiles();
         assertEquals(1, pictures.length);
-        assertTrue(fo, fo.contains("src=\"url(" + pictures[0].toURI().toString().replace("file:///", "file:/")));
+        assertTrue(fo, fo.contains("src=\"url(" + pictures[0].toURI().toString().replace("file:///", "file:/").replace("/", "&#x2f;")));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class CommanderConvertTest {
         CommanderRun.run(dir, "-convert", "a.rtf", "-conf", "jfo-config.xml");
         CommanderRun.run(dir, "-convert", "a.rtf", "-conf", "jfo-config.xml", "-pdf");
 
-        assertTrue(read(new File(dir, "a.fo")).contains("src=\"url(data:image/jpeg;base64,/9j/"));
+        assertTrue(read(new File(dir, "a.fo")).contains("src=\"url(data:image&#x2f;jpeg;base64,&#x2f;9j&#x2f;"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "a.pdf").toPath()), "ISO-8859-1")
             .contains("/Subtype /Image"));
     }
