@@ -98,7 +98,7 @@ public class WizardTabsTest {
         panel.buttonRun.doClick();
 
         String text = new String(Files.readAllBytes(xsl.toPath()), "UTF-8");
-        assertTrue(text, text.contains("<xsl:value-of select=\"/person/name\"/>") && text.contains(">Berlin<"));
+        assertTrue(text, text.contains("<xsl:value-of select=\"&#x2f;person&#x2f;name\"/>") && text.contains(">Berlin<"));
     }
 
     /** Waits on another thread for the next file chooser to show, then picks the files in it. */
