@@ -1,0 +1,12 @@
+package xmlpdf.logging;
+
+/**
+ * Stand-in for Ibex's log Handler, which can't be had here: it receives the records that the
+ * Logger publishes.
+ */
+public interface Handler {
+
+    void publish(LogRecord record);
+
+    void close();
+}
