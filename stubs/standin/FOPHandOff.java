@@ -1,3 +1,8 @@
+/*
+ * Not a product: the piece of code that the stand-ins in stubs/ for the commercial FO formatters
+ * share. It hands the FO they get on to FOP 0.20.5 (org.apache.fop.apps.Driver), and as a
+ * java.util.logging handler it passes FOP's messages on to the stand-in's own logging.
+ */
 package standin;
 
 import java.io.OutputStream;
@@ -8,11 +13,6 @@ import org.apache.avalon.framework.logger.Logger;
 import org.apache.fop.apps.Driver;
 import org.xml.sax.InputSource;
 
-/**
- * Not a product: the piece of code that the stand-ins in stubs/ for the commercial FO formatters
- * share. It hands the FO they get on to FOP 0.20.5 (org.apache.fop.apps.Driver), and as a
- * java.util.logging handler it passes FOP's messages on to the stand-in's own logging.
- */
 public abstract class FOPHandOff extends Handler {
 
     /**

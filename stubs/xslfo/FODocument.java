@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Ibex's FODocument, which can't be had here: it hands the FO on to FOP 0.20.5
+ * (org.apache.fop.apps.Driver), which renders it to PDF, and publishes FOP's messages as Ibex
+ * log records. Only the members the project calls.
+ */
 package xslfo;
 
 import java.io.InputStream;
@@ -10,11 +15,6 @@ import standin.FOPHandOff;
 import xmlpdf.logging.LogRecord;
 import xmlpdf.logging.Logger;
 
-/**
- * Stand-in for Ibex's FODocument, which can't be had here: it hands the FO on to FOP 0.20.5
- * (org.apache.fop.apps.Driver), which renders it to PDF, and publishes FOP's messages as Ibex log
- * records. Only the members JFO calls.
- */
 public class FODocument {
 
     /**

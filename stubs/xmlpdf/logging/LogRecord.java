@@ -1,9 +1,9 @@
-package xmlpdf.logging;
-
-/**
+/*
  * Stand-in for Ibex's LogRecord, which can't be had here: a message of FOP 0.20.5, with its
  * level (3 debug, 5 info, 6 warning, 7 error).
  */
+package xmlpdf.logging;
+
 public class LogRecord {
 
     private int level;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Ibex's Logger, which can't be had here: the one logger that passes the stand-in
+ * FODocument's records to its handlers.
+ */
 package xmlpdf.logging;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * Stand-in for Ibex's Logger, which can't be had here: the one logger that passes the stand-in
- * FODocument's records to its handlers.
- */
 public class Logger {
 
     private static Logger logger = new Logger();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Lunasil Xinc's XincFormatter, which can't be had here: it hands the FO on to
+ * FOP 0.20.5 (org.apache.fop.apps.Driver), which renders it to PDF. Only the members the project
+ * calls.
+ */
 package com.lunasil.xf;
 
 import java.io.OutputStream;
@@ -10,10 +15,6 @@ import org.xml.sax.InputSource;
 
 import standin.FOPHandOff;
 
-/**
- * Stand-in for Lunasil Xinc's XincFormatter, which can't be had here: it hands the FO on to
- * FOP 0.20.5 (org.apache.fop.apps.Driver), which renders it to PDF. Only the members JFO calls.
- */
 public class XincFormatter {
 
     /**

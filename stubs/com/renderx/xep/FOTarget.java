@@ -1,13 +1,13 @@
+/*
+ * Stand-in for RenderX XEP's FOTarget, which can't be had here: the stream and the format ("PDF",
+ * or "PostScript"/"PS") that the stand-in FormatterImpl has FOP 0.20.5 write.
+ */
 package com.renderx.xep;
 
 import java.io.OutputStream;
 
 import org.apache.fop.apps.Driver;
 
-/**
- * Stand-in for RenderX XEP's FOTarget, which can't be had here: the stream and the format ("PDF",
- * or "PostScript"/"PS") that the stand-in FormatterImpl has FOP 0.20.5 write.
- */
 public class FOTarget {
 
     OutputStream out;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for RenderX XEP's FormatterImpl, which can't be had here: it hands the FO on to
+ * FOP 0.20.5 (org.apache.fop.apps.Driver), which renders it to PDF or PostScript, and passes FOP's
+ * messages to the XEP Logger. Like XEP it needs a configuration file (property CONFIG or system
+ * property com.renderx.xep.CONFIG), which it does not read. Only the members the project calls.
+ */
 package com.renderx.xep;
 
 import com.renderx.xep.lib.ConfigurationException;
@@ -16,12 +22,6 @@ import org.xml.sax.ContentHandler;
 
 import standin.FOPHandOff;
 
-/**
- * Stand-in for RenderX XEP's FormatterImpl, which can't be had here: it hands the FO on to
- * FOP 0.20.5 (org.apache.fop.apps.Driver), which renders it to PDF or PostScript, and passes FOP's
- * messages to the XEP Logger. Like XEP it needs a configuration file (property CONFIG or system
- * property com.renderx.xep.CONFIG), which it does not read. Only the members JFO calls.
- */
 public class FormatterImpl {
 
     /**

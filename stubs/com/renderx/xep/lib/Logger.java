@@ -1,9 +1,9 @@
-package com.renderx.xep.lib;
-
-/**
+/*
  * Stand-in for RenderX XEP's Logger interface, which can't be had here: the stand-in FormatterImpl
  * passes FOP 0.20.5's messages to info, warning and error.
  */
+package com.renderx.xep.lib;
+
 public interface Logger {
 
     void openDocument();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Antenna House XSL Formatter's XfoObj, which can't be had here: it hands the FO on
+ * to FOP 0.20.5 (org.apache.fop.apps.Driver), which renders it to PDF. Only the members the
+ * project calls.
+ */
 package jp.co.antenna.XfoJavaCtl;
 
 import java.io.InputStream;
@@ -9,10 +14,6 @@ import org.xml.sax.InputSource;
 
 import standin.FOPHandOff;
 
-/**
- * Stand-in for Antenna House XSL Formatter's XfoObj, which can't be had here: it hands the FO on
- * to FOP 0.20.5 (org.apache.fop.apps.Driver), which renders it to PDF. Only the members JFO calls.
- */
 public class XfoObj {
 
     /**
