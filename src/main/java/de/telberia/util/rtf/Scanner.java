@@ -167,11 +167,11 @@ public class Scanner implements TokenInput
 		default:
 			controlBuffer.reset();
 			controlBuffer.append((char) c);
-			preview = readByteFromSrc();
+			preview = rtfStream.read();
 			while (preview != -1 && Character.isLetter((char) preview))
 			{
 				controlBuffer.append((char) preview);
-				preview = readByteFromSrc();
+				preview = rtfStream.read();
 			}
 			boolean negative = (preview == 0x2D);
 			int number = 0;
@@ -191,16 +191,16 @@ public class Scanner implements TokenInput
 				while (Character.isDigit((char) preview))
 				{
 					number = number * 10 + Character.getNumericValue((char) preview);
-					preview = readByteFromSrc();
+					preview = rtfStream.read();
 				}
 				if (negative)
 				{
 					number = -number;
 				}
 			}
-			// One space after a control word is its delimiter and is consumed. Any other byte
-			// stays in preview to start the next token.
-			if (preview == 0x20)
+			// One space or line break after a control word is its delimiter and is consumed. Any
+			// other byte stays in preview to start the next token.
+			if (preview == 0x20 || preview == 0x0A || preview == 0x0D)
 			{
 				preview = -1; // the space delimiter belongs to the control word
 			}

@@ -14,9 +14,9 @@ import de.telberia.jfo.tools.CommanderRun;
 import de.telberia.jfo.tools.Converter;
 
 /**
- * Tab kinds and leaders as they come out in the FO.
+ * Rules of reading RTF, as they come out in the FO: tab kinds and leaders, control word delimiters.
  */
-public class TabulatorTest {
+public class RTFImportTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -48,5 +48,13 @@ public class TabulatorTest {
 
         assertTrue(fo, fo.contains("text-align-last=\"justify\""));
         assertTrue(fo, fo.contains("leader-length.maximum=\"100&#x25;\""));
+    }
+
+    @Test
+    public void lineBreakEndsControlWord() throws Exception {
+        String fo = convert("\\pard Dear Sir,\\par\r\nthank you\\par\n{\\b0\r\nend.}\\par");
+
+        assertTrue(fo, fo.contains(">thank you</fo:block>"));
+        assertTrue(fo, fo.contains(">end.</fo:inline>"));
     }
 }
