@@ -2,6 +2,7 @@ package de.telberia.report.sources;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -90,11 +91,14 @@ public class ReportSourcesTest {
         new ReportEngine(data, builder(OutputFormat.PDF), out).run();
         assertTrue(pages(out)[0].contains("DearAnnaofBerlin"));
 
+        // the storage's own exception comes out of the XML parse as it was
         try {
-            new ReportEngine(new ListDataSource(new ReportData[] {data, data}), builder(OutputFormat.PDF),
-                new SingleFileStorage(out)).run();
+            new ReportEngine(new XMLDataSource(file("data.xml", XML + "</report-data-set>").getPath()),
+                builder(OutputFormat.PDF), new SingleFileStorage(out)).run();
             fail("second record stored");
         } catch (ReportException expected) {
+            assertEquals("Single file storage cannot handle more than one file", expected.getMessage());
+            assertNull(expected.getCause());
         }
     }
 
@@ -151,7 +155,7 @@ public class ReportSourcesTest {
             source.setIgnoreForeignNodes(true);
             new ReportEngine(source, builder(OutputFormat.PDF), new NullStorage()).run();
             assertEquals(0, errors.size());
-            assertEquals(2, tmp.getRoot().list().length);
+            assertEquals("NullStorage wrote a file", 2, tmp.getRoot().list().length);
         } finally {
             Environment.instance().setLogger(old);
         }
