@@ -105,7 +105,7 @@ public class RTF2FOConfigPanel extends JPanel
         for (int i = 0; i < flags.length; i++) {
             flags[i].setText(Resources.getResource("rtf2fo." + keys[i]));
             CoreConfigPanel.addRow(this, i, null, flags[i]);
-            }
+        }
         CoreConfigPanel.addRow(this, flags.length, "rtf2fo.image-treatment", imageTreatment);
         CoreConfigPanel.addRow(this, flags.length + 1, "rtf2fo.compatibility-mode", compatibilityMode);
         CoreConfigPanel.addRow(this, flags.length + 2, "rtf2fo.data-row-border-policy", dataRowBorderPolicy);
