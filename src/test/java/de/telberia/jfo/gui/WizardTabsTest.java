@@ -1,22 +1,29 @@
 package de.telberia.jfo.gui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telberia.jfo.gui.xsl.StylesheetValuePanel;
 import de.telberia.jfo.renderer.OutputFormat;
 import de.telberia.jfo.rtf.StylesheetWizard;
 import de.telberia.jfo.tools.CommanderRun;
+import de.telberia.swing.ImageComponent;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.DebugGraphics;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -101,18 +108,59 @@ public class WizardTabsTest {
         assertTrue(text, text.contains("<xsl:value-of select=\"&#x2f;person&#x2f;name\"/>") && text.contains(">Berlin<"));
     }
 
+    @Test
+    public void loggingTabShowsAConversionsWarningInRedAndAboutSaysEvaluationMode() throws Exception {
+        Wizard.run();
+        Wizard wizard = null;
+        for (Window window : Window.getWindows())
+            if (window instanceof Wizard && window.isShowing())
+                wizard = (Wizard)window;
+        try {
+            answer(CommanderRun.rtf(tmp.getRoot(), "t.rtf", "\\pard A\\tab B\\par"));
+            wizard.convertRtf.getToolbar().buttonAdd.doClick();
+            wizard.convertRtf.outputDir.setFile(tmp.getRoot());
+            wizard.convertRtf.formats.setSelectedItem(OutputFormat.XSL_FO);
+            wizard.convertRtf.buttonRun.doClick();
+            wizard.convertRtf.runner.join(120000);
+            SwingUtilities.invokeAndWait(() -> { });
+            String log = ((JTextPane)find(wizard.logger, JTextPane.class, null)).getText();
+            assertTrue(log, log.contains("[Warning] RTF file contains tabulators"));
+            assertEquals(Color.red, wizard.content.getBackgroundAt(3));
+            wizard.content.setSelectedIndex(3);
+            assertNotEquals(Color.red, wizard.content.getBackgroundAt(3));
+
+            SwingUtilities.invokeLater(wizard.logger.getToolbar().buttonAbout::doClick);
+            Component about = inDialog(ImageComponent.class);
+            StringBuffer drawn = new StringBuffer();
+            about.paint(new DebugGraphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics()) {
+                public void drawString(String text, int x, int y) {
+                    drawn.append(text).append('\n');
+                }
+            });
+            SwingUtilities.getWindowAncestor(about).dispose();
+            assertTrue(drawn.toString(), drawn.toString().contains("Evaluation Mode"));
+        } finally {
+            wizard.dispose();
+        }
+    }
+
+    /** Waits for a dialog to show that holds a component of the type, and gives that component. */
+    private static Component inDialog(Class type) throws InterruptedException {
+        Component found = null;
+        while (found == null) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows())
+                if (found == null && window instanceof Dialog && window.isShowing())
+                    found = find(window, type, null);
+        }
+        return found;
+    }
+
     /** Waits on another thread for the next file chooser to show, then picks the files in it. */
     private static void answer(File... files) {
         new Thread(() -> {
             try {
-                JFileChooser chooser = null;
-                while (chooser == null) {
-                    Thread.sleep(100);
-                    for (Window window : Window.getWindows())
-                        if (chooser == null && window instanceof Dialog && window.isShowing())
-                            chooser = (JFileChooser)find(window, JFileChooser.class, null);
-                }
-                JFileChooser found = chooser;
+                JFileChooser found = (JFileChooser)inDialog(JFileChooser.class);
                 SwingUtilities.invokeAndWait(() -> {
                     if (found.isMultiSelectionEnabled()) found.setSelectedFiles(files);
                     else found.setSelectedFile(files[0]);
