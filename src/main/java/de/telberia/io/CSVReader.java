@@ -96,15 +96,15 @@ public class CSVReader {
   /****************************************************************************/
   /* Internal line handling */
   private void readNextLine() throws IOException {
-    // End of input is taken as ready() returning false. readLine is only called after ready() was
-    // true.
-    if (reader.ready()) {
-      String line = reader.readLine();
+    // End of input is taken as readLine returning null.
+    String line = reader.readLine();
+    if (line != null) {
       lineIndex++;
       // Blank and whitespace-only lines are skipped. If all remaining lines are blank, no line is
       // returned.
-      while (line.trim().length() == 0 && reader.ready()) {
-        line = reader.readLine();
+      String next;
+      while (line.trim().length() == 0 && (next = reader.readLine()) != null) {
+        line = next;
         lineIndex++;
       }
       if (line.trim().length() == 0) {
