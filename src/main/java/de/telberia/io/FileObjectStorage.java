@@ -110,6 +110,8 @@ public class FileObjectStorage {
    * Objekte vorher einstellen.
    */
   public synchronized void clear() {
+    index = new long[idxBlockSize];
+    indexSize = 0;
     try {
       if (access != null) {
         // Closing first lets the file be deleted. getAccess opens a new file on the next use.
