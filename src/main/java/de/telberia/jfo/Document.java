@@ -62,6 +62,7 @@ public class Document extends FormattingObject {
     clone.declarations = (Declarations) cloned(declarations, clone);
     clone.layoutMaster = (LayoutMasterSet) cloned(layoutMaster, clone);
     clone.pageSequences = clonedList(pageSequences, clone);
+    clone.fexForms = fexForms == null ? null : (FexForms) fexForms.clone();
     return clone;
   }
 
@@ -179,7 +180,7 @@ public class Document extends FormattingObject {
 
     // 3. Append PageSequence's
     if (restartNumbering
-        && document.getElements().size() > 0
+        && document.getPageSequences().size() > 0
         && document.getFirstPageSequence().getInitialPageNumber() == null) {
       document.getFirstPageSequence().setInitialPageNumber(new Integer(1));
     }
@@ -208,8 +209,11 @@ public class Document extends FormattingObject {
   public boolean render(Renderer renderer, final OutputFormat output, final File file) {
     try {
       OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-      renderer.render(this, out, output);
-      out.close();
+      try {
+        renderer.render(this, out, output);
+      } finally {
+        out.close();
+      }
       return true;
     } catch (Exception e) {
       LogUtil.logError(JFOConfig.instance().getLogger(), "Exception while rendering document", e);
