@@ -15,8 +15,7 @@ import java.util.List;
 public abstract class SwappingFObj extends FormattingObject {
 
 	/**
-	 * This is null after removeAll() and in a clone of an empty instance. isEmpty() treats null as
-	 * empty.
+	 * This is never null. isEmpty() also treats null as empty.
 	 */
 	private SwappingList elements;
 
@@ -111,9 +110,8 @@ public abstract class SwappingFObj extends FormattingObject {
 
 	/** Remove (potential) storage of all elements. */
 	public void removeAll() {
-		// The list is dropped rather than cleared. Afterwards isEmpty() is true and getElements()
-		// returns null.
-		this.elements = null;
+		// The list is dropped and replaced by a new empty one. Afterwards isEmpty() is true.
+		this.elements = new SwappingList();
 	}
 
 	/**
@@ -131,11 +129,11 @@ public abstract class SwappingFObj extends FormattingObject {
 		// super.clone() copies the elements reference, so the field must be replaced here or both
 		// objects would share one list.
 		SwappingFObj clone = (SwappingFObj) super.clone();
-		// An empty source yields a clone with a null list, not an empty one. A non-empty source
+		// An empty source yields a clone with a new empty list. A non-empty source
 		// gets a new list with the same swap limits. NodeElements are cloned and re-parented to
 		// the clone, while other entries are shared.
 		if (isEmpty()) {
-			clone.elements = null;
+			clone.elements = new SwappingList();
 		} else {
 			clone.elements = new SwappingList(
 				elements.getMaxMemoryEntries(), 
