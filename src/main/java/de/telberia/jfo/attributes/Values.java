@@ -37,8 +37,8 @@ public class Values {
   public static final Region REGION_START                 = new Region( "xsl-region-start" );
   public static final Region REGION_END                   = new Region( "xsl-region-end" );
   public static final Region REGION_BODY                  = new Region( "xsl-region-body" );
-  public static final Region REGION_BEFORE_FLOAT_SEPARATOR= new Region( "xsl-before-float-separator " );
-  public static final Region REGION_FOOTNOTE_SEPARATOR    = new Region( "xsl-footnote-separator " );
+  public static final Region REGION_BEFORE_FLOAT_SEPARATOR= new Region( "xsl-before-float-separator" );
+  public static final Region REGION_FOOTNOTE_SEPARATOR    = new Region( "xsl-footnote-separator" );
 
   /**
    * Absolute keywords (left, right) and direction-relative ones (start, end) are separate
