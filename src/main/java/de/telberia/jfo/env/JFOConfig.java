@@ -37,7 +37,7 @@ import org.apache.avalon.framework.logger.Logger;
 import org.xml.sax.SAXException;
 
 /**
- * Process-wide configuration singleton, created through loadFrom(). A later loadFrom() replaces it
+ * Process-wide configuration singleton, created through loadFrom(). A later successful loadFrom() replaces it
  * but keeps the previous logger.
  */
 public class JFOConfig implements Configurable,
@@ -50,7 +50,7 @@ public class JFOConfig implements Configurable,
      * With no configuration file found, getURLofFile yields null, and loadFrom(null) still creates
      * an instance with defaults only.
      */
-    public static JFOConfig instance() {
+    public synchronized static JFOConfig instance() {
         if (instance == null)
             loadFrom(Environment.getURLofFile("jfo-config.xml",
                                               SYSTEM_PROPERTY_URL));
@@ -63,10 +63,13 @@ public class JFOConfig implements Configurable,
      * other causes also print the stack trace.
      */
     public synchronized static boolean loadFrom(URL url) {
+        JFOConfig previous = instance;
         try {
             new JFOConfig(url);
             return true;
         } catch (ConfigurationException e) {
+            if (previous != null)
+                instance = previous;
             System.err.println("JFO configuration "+url+" not found.");
 
             if (e.getCause() instanceof FileNotFoundException)
@@ -366,10 +369,12 @@ public class JFOConfig implements Configurable,
         FileOutputStream out          = new FileOutputStream(file);
         BufferedOutputStream buffered = new BufferedOutputStream(out);
 
-        serializer.serialize(buffered,
-                             buildConfiguration());
-
-        buffered.close();
+        try {
+            serializer.serialize(buffered,
+                                 buildConfiguration());
+        } finally {
+            buffered.close();
+        }
         url = file.toURL();
     }
 
@@ -535,6 +540,13 @@ public class JFOConfig implements Configurable,
 
         } catch (org.xml.sax.SAXException e) {
             throw new ConfigurationException (e.toString(), e);
+
+        } finally {
+            if (fileIn != null)
+                try {
+                    fileIn.close();
+                } catch (IOException e) {
+                }
         }
 
         // Calls the public configure(Configuration), which delegates to reconfigure().
