@@ -419,6 +419,7 @@ public class RTF2FOConfig  implements Configurable, Reconfigurable, Cloneable
         JFOConfig.instance().getLogger(),
   	    "Invalid value for " + XML_ATTR_IMG_TREATMENT + ": " + it + " Using external treatment."
       );
+      setImageTreatment(IMAGE_TREATMENT_EXTERNAL);
     }
       
     
