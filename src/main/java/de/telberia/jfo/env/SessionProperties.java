@@ -33,7 +33,8 @@ public class SessionProperties
     {
       // Failure to read the file, including when it does not exist, is logged. The file is then
       // deleted, so the session starts with no properties.
-      resource.load(new BufferedInputStream(new FileInputStream(getSessionFile())));
+      BufferedInputStream in = new BufferedInputStream(new FileInputStream(getSessionFile()));
+      try { resource.load(in); } finally { in.close(); }
     } catch (Exception e)
     {
       LogUtil.logInfo(JFOConfig.instance().getLogger(),"Couldn't load last session settings from " + getSessionFile().getAbsolutePath());
@@ -55,7 +56,8 @@ public class SessionProperties
     try
     {
       // Rewrites the whole file with every property currently held.
-      resource.store(new BufferedOutputStream(new FileOutputStream(getSessionFile())), "jFO Session Properties");
+      BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(getSessionFile()));
+      try { resource.store(out, "jFO Session Properties"); } finally { out.close(); }
     } catch (Exception e)
     {
       LogUtil.logWarning(
