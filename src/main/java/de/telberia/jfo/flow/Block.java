@@ -331,9 +331,9 @@ public class Block extends ContentHolder implements BlockGroupMember {
 	 */
 	public boolean isWhiteSpaceCollapse() {
 		// Only a present value whose trimmed text is "false", in any case, counts as off. Any
-		// other text counts as on, and an unset attribute yields false.
+		// other text counts as on, and an unset attribute yields the default true.
 		String value = (String) super.getAttribute("white-space-collapse", true);
-		return (value != null && !value.trim().equalsIgnoreCase("false"));
+		return (value == null || !value.trim().equalsIgnoreCase("false"));
 	}
 
 	/**
