@@ -225,6 +225,15 @@ public abstract class TableContent extends ContentHolder {
       return;
     }
 
+    // count the rows that have cells
+    int filledRows = 0;
+    Iterator iterCount = getElements().iterator();
+    while (iterCount.hasNext()) {
+      if (!((TableRow)iterCount.next()).isEmpty()) {
+        filledRows++;
+      }
+    }
+
     // Rows and cells are cast directly. A child that is not a TableRow or TableCell throws
     // ClassCastException.
     Iterator iterRows = getElements().iterator();
@@ -232,9 +241,8 @@ public abstract class TableContent extends ContentHolder {
 
       // get next row an check status
       TableRow row = (TableRow)iterRows.next();
-      // The last row is decided by the row iterator, counting every remaining row, whether or not
-      // it has cells.
-      isLastRow = (iterRows.hasNext() ? false : true);
+      // The last row is the last one that has cells; rows without cells are not counted.
+      isLastRow = (row.isEmpty() ? false : (--filledRows == 0));
       isFirstCell = true;
 
       // no cells in row, next loop
