@@ -193,6 +193,7 @@ public class PreferencesPanel
 
             // update cached field again
             this.updateFields();
+            this.updateToolbar();
 
             // save current properties into a session
             SessionProperties.instance().setProperty(SESSION_PROPS_DOMAIN, PROPERTY_CONFIG_FILE,
@@ -234,6 +235,7 @@ public class PreferencesPanel
         	
             // update textfields
             this.updateFields();
+            this.updateToolbar();
 		    } 
 		catch (Exception e) {
 	    	InfoDialog.showCentered(this, "Couldn't load configuration.");
@@ -304,7 +306,7 @@ public class PreferencesPanel
        else if (action.equals("save")) {
            if (getCurrentConfigFile() != null)
                return true;
-           return true;
+           return false;
            }
 
        else if (action.equals("save-as"))
