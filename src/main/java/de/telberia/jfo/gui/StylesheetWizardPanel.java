@@ -202,6 +202,7 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
         catch(IOException e)
         {
             LogUtil.logError(JFOConfig.instance().getLogger(), e.toString(), e);
+            return false;
         }
         
         dirtyListener.makeClean();
@@ -232,6 +233,7 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
             catch(IOException e)
             {
                 LogUtil.logError(JFOConfig.instance().getLogger(), e.toString(), e);
+                return;
             }
             
             dirtyListener.makeClean();
