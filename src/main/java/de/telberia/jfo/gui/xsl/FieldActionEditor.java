@@ -26,6 +26,7 @@ class FieldActionEditor extends JPanel implements ChangeListener {
     JTextField    fieldForEach     = new JTextField();
     JTextField    fieldIf          = new JTextField();
     JRadioButton  buttonNoAction   = new JRadioButton();
+    private JRadioButton lastSelected;
 
 
     public FieldActionEditor() {
@@ -132,13 +133,19 @@ class FieldActionEditor extends JPanel implements ChangeListener {
     }
 
     /**
-     * Runs on every model change of the three buttons. It clears both expressions and makes only
-     * the selected option's field editable.
+     * Runs on every model change of the three buttons. When the selection changes it clears both
+     * expressions, and it makes only the selected option's field editable.
      */
     public void stateChanged(ChangeEvent event) {
 
-        fieldForEach.setText("");
-        fieldIf.setText("");
+        JRadioButton selected = buttonXslForEach.isSelected() ? buttonXslForEach
+                : buttonXslIf.isSelected() ? buttonXslIf
+                : buttonNoAction.isSelected() ? buttonNoAction : null;
+        if( selected != lastSelected ) {
+            lastSelected = selected;
+            fieldForEach.setText("");
+            fieldIf.setText("");
+        }
 
         fieldForEach.setEditable( buttonXslForEach.isSelected() );
         fieldIf.setEditable( buttonXslIf.isSelected() );
