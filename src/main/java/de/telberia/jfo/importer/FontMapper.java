@@ -47,8 +47,11 @@ public class FontMapper implements Cloneable, Reconfigurable {
 
     public FontMapper(String filename) throws IOException, ConfigurationException, SAXException {
         InputStream mappingFileStream = new BufferedInputStream(new FileInputStream(filename));
-        configure(mappingFileStream);
-        mappingFileStream.close();
+        try {
+            configure(mappingFileStream);
+        } finally {
+            mappingFileStream.close();
+        }
     }
 
     public FontMapper(InputStream config) throws IOException, ConfigurationException, SAXException {
