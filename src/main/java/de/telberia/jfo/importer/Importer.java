@@ -21,6 +21,9 @@ import java.util.zip.CRC32;
 public abstract class Importer {
     // Importeinstellungen
     private ImportParameters parameters = new ImportParameters();
+    // Ersatzverzeichnis, falls der Bildpfad eine Datei ist
+    private File blockedImgPath;
+    private File substituteImgPath;
 
     protected Importer() {
     }
@@ -40,8 +43,12 @@ public abstract class Importer {
         InputStream ins = new BufferedInputStream(new FileInputStream(filename));
         // getParent is null for a bare file name, so doImport may get a null origPath here as well
         // as from a stream.
-        Document result = doImport(ins, new File(filename).getParent());
-        ins.close();
+        Document result;
+        try {
+            result = doImport(ins, new File(filename).getParent());
+        } finally {
+            ins.close();
+        }
         
         setSystemIdFor(result);
         
@@ -129,8 +136,11 @@ public abstract class Importer {
             }
             if (shouldWrite) {
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(imgFile));
-                out.write(imgData);
-                out.close();
+                try {
+                    out.write(imgData);
+                } finally {
+                    out.close();
+                }
             }
             
             // Evtl. Transkodieren?
@@ -161,11 +171,16 @@ public abstract class Importer {
         // deleted, so mkdirs can create a directory with that name. A relative path like "images"
         // has no parent, so createTempFile uses the system temp directory.
         if (imgPath.exists() && imgPath.isFile()) {
+            if (imgPath.equals(blockedImgPath) && substituteImgPath != null) {
+                return substituteImgPath;
+            }
             File origPath = imgPath;
             try {
                 imgPath = File.createTempFile("images", "", imgPath.getParentFile());
                 // reserve a unique name, the directory itself is created later
                 imgPath.delete();
+                blockedImgPath = origPath;
+                substituteImgPath = imgPath;
             } catch (Exception e) {
                 LogUtil.logFatalError(JFOConfig.instance().getLogger(), e.getMessage(), e);
             }
