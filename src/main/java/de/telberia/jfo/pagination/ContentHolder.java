@@ -230,6 +230,7 @@ abstract class ContentHolder extends FormattingObject {
      *             if the index is out of range (index < 0 || index >= list.size())
      */
     public Object removeElement(int index) {
+        ensureContentList();
         return getElements().remove(index);
     }
 
