@@ -194,7 +194,11 @@ public class FexForm extends DefaultNode {
     	setAttribute("method", method);
     }
     
+    // Checkboxes of one group each declare the group's select-n id, so select-n ids are not
+    // counted here.
     private boolean isFreeID(String id) {
-        return findNode(FEX_DECL_EDIT, "id", id) == null;
+        return findNode(FEX_DECL_EDIT, "id", id) == null
+            && findNode(FEX_DECL_SELECT_1, "id", id) == null
+            && findNode(FEX_DECL_BUTTON, "id", id) == null;
     }
 }
