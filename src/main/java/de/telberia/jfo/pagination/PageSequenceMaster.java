@@ -1,5 +1,7 @@
 package de.telberia.jfo.pagination;
 
+import de.telberia.jfo.env.JFOConfig;
+import de.telberia.log.LogUtil;
 import de.telberia.util.Measure;
 
 import java.util.Arrays;
@@ -83,6 +85,7 @@ public class PageSequenceMaster extends ContentHolder implements PageMaster {
           }
         }
       } catch (NullPointerException npe) {
+        LogUtil.logWarning(JFOConfig.instance().getLogger(), "Unresolved page master reference in " + getMasterName());
       }
     }
     return (SimplePageMaster[]) result.toArray(new SimplePageMaster[result.size()]);
