@@ -35,8 +35,8 @@ public class SimplePageMaster extends FormattingObject implements PageMaster {
 	 * because the PageDescription constructor wraps them with Measure.MM.
 	 */
 	public static PageDescription DIN_A0 = new PageDescription(841d, 1189d, 100d);
-	public static PageDescription DIN_A1 = new PageDescription(591d, 841d, 70d);
-	public static PageDescription DIN_A2 = new PageDescription(420d, 591d, 50d);
+	public static PageDescription DIN_A1 = new PageDescription(594d, 841d, 70d);
+	public static PageDescription DIN_A2 = new PageDescription(420d, 594d, 50d);
 	public static PageDescription DIN_A3 = new PageDescription(297d, 420d, 35d);
 	public static PageDescription DIN_A4 = new PageDescription(210d, 297d, 25d);
 	public static PageDescription DIN_A5 = new PageDescription(148d, 210d, 17.5d);
@@ -92,7 +92,7 @@ public class SimplePageMaster extends FormattingObject implements PageMaster {
 	 * @param marginVertical Vertical margin
 	 */
 	public SimplePageMaster(Measure width, Measure height, Measure marginHorizontal, Measure marginVertical) {
-		this(height, width);
+		this(width, height);
 		getMargin().setMarginLeft(marginHorizontal);
 		getMargin().setMarginRight(marginHorizontal);
 		getMargin().setMarginTop(marginVertical);
@@ -310,12 +310,13 @@ public class SimplePageMaster extends FormattingObject implements PageMaster {
 	public Measure getBodyWidth(int dpi) {
 		// Width is page width minus the left and right page margins minus the start and end
 		// extents. For example, 21cm - 2cm - 2cm - 1cm - 1cm = 15cm.
-		Measure width = getPageWidth().cloned();
+		Measure width = getPageWidth();
 		
 		if (width == null) {
 			return null;
 		}
 
+		width = width.cloned();
 		width.subtract(this.getMargin().getMarginLeft());
 		width.subtract(this.getMargin().getMarginRight());
 
@@ -342,12 +343,13 @@ public class SimplePageMaster extends FormattingObject implements PageMaster {
 	public Measure getBodyHeight(int dpi) {
 		// Uses the region-body's top and bottom margins, which include extent and spacing. For
 		// example, 29.7cm - 2cm - 2cm - 2cm - 2cm = 21.7cm.
-		Measure height = getPageHeight().cloned();
+		Measure height = getPageHeight();
 		
 		if (height == null) {
 			return null;
 		}
 		
+		height = height.cloned();
 		height.subtract(getMargin().getMarginTop());
 		height.subtract(getMargin().getMarginBottom());
 		
