@@ -188,9 +188,12 @@ public abstract class Renderer implements Configurable {
         // BufferedOutputStream, the stream overload does not wrap it again.
         FileOutputStream out2 = new FileOutputStream(out);
         OutputStream buffOut = new BufferedOutputStream(out2, 8192);
-        render(doc, buffOut, fmt);
-        // Closing the buffered stream also closes the underlying FileOutputStream.
-        buffOut.close();
+        try {
+            render(doc, buffOut, fmt);
+        } finally {
+            // Closing the buffered stream also closes the underlying FileOutputStream.
+            buffOut.close();
+        }
 
     }
 
