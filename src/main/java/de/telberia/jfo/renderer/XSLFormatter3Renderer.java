@@ -32,7 +32,10 @@ public class XSLFormatter3Renderer extends Renderer {
 
         // outFmt is not passed on; the formatter always gets the raw input and output streams.
         XfoObj formatter = new XfoObj();
-        formatter.render(in, out);
-        formatter.releaseObject();
+        try {
+            formatter.render(in, out);
+        } finally {
+            formatter.releaseObject();
+        }
     }
 }
