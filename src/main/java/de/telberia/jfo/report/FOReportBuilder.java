@@ -138,12 +138,13 @@ public class FOReportBuilder extends ReportBuilder
     {
         if (format == null)
             throw new NullPointerException("Output format is null");
-        this.outputFormat = format;
-        this.renderer = RendererFactory.instance().getRenderer(format);
+        Renderer found = RendererFactory.instance().getRenderer(format);
 
-        if (this.renderer == null)
+        if (found == null)
             throw new IllegalArgumentException("Not renderer found that supports output format " +
                     format.getShortName());
+        this.outputFormat = format;
+        this.renderer = found;
     }
 
 
