@@ -33,10 +33,11 @@ public class ReportDataAdapter extends AbstractDataMergeFieldListener
     private static final String KEYWORD_REPORT_COUNT_OLD = "total-number";
 
     /**
-     * hasValue and isEmptyValue treat only these old spellings as always present and never empty.
+     * hasValue and isEmptyValue treat these spellings, new and old, as always present and never empty.
      */
     private static final Set AUTO_KEYWORDS = new HashSet(
-            Arrays.asList(new String[] { KEYWORD_DATA_ROW_INDEX_OLD, KEYWORD_REPORT_COUNT_OLD }));
+            Arrays.asList(new String[] { KEYWORD_DATA_ROW_INDEX, KEYWORD_DATA_ROW_INDEX_OLD,
+                    KEYWORD_REPORT_COUNT, KEYWORD_REPORT_COUNT_OLD }));
 
 
     private ReportData reportData;
@@ -81,7 +82,7 @@ public class ReportDataAdapter extends AbstractDataMergeFieldListener
 
     public boolean hasValue(String key)
     {
-        // A key counts as present if it is an old automatic keyword, a plain value, or a column of
+        // A key counts as present if it is an automatic keyword, a plain value, or a column of
         // some table model.
         return AUTO_KEYWORDS.contains(key) || reportData.hasValue(key)
                 || reportData.getTableModelByColName(key) != null;
