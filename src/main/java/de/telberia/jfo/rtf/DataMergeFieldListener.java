@@ -219,7 +219,6 @@ public class DataMergeFieldListener extends AbstractDataMergeFieldListener
             return false; // should not happen
         else {
             Object nextValue = valueDescr.nextValue();
-            valueDescr.instanceCounter++;
             
             // A null stored value, as set by setEmptyValue, inserts an empty result whatever its
             // type.
