@@ -145,6 +145,7 @@ class DataMerger  {
         ListItem item = (ListItem) list.lastElement();
         if (data[0] != null && data[0] instanceof ListItem) {
             list.removeLast();
+            item = (ListItem) data[0];
             list.add(item);
         } else {
             item.setBody(makeListItemBody(data[0]));
@@ -166,9 +167,9 @@ class DataMerger  {
                     getDocumentBuilder().createNextListLabel(properties)
             );
             
-            // Create new ListItemBody from object
-            ListItemBody body = makeListItemBody(data[i]);
-            ListItem newItem = new ListItem(label, body);
+            // Create new ListItemBody from object, unless the object is a ListItem itself
+            ListItem newItem = data[i] instanceof ListItem ? (ListItem) data[i]
+                    : new ListItem(label, makeListItemBody(data[i]));
             
             // Formatting is applied to the newly created ListItem before adding it
             if (mergeFormat) {
