@@ -504,7 +504,9 @@ public class FexDirectivesRecognizer implements FieldListener {
      * The prefix increment makes the first generated ID "id1".
      */
     private String createFormElementID() {
-        return new StringBuffer().append("id").append(++formElementCounter).toString();
+        synchronized (FexDirectivesRecognizer.class) {
+            return new StringBuffer().append("id").append(++formElementCounter).toString();
+        }
     }
 
 
