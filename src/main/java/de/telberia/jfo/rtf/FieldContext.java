@@ -5,7 +5,6 @@ import de.telberia.jfo.FormattingObject;
 import de.telberia.util.rtf.RTFProperties;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -193,8 +192,7 @@ public class FieldContext extends DocumentContext {
         if ( getDataMerger().getTextFormatting() != 1 ) {
             insert(SimpleDateFormat.getDateTimeInstance().format(date));
         } else {
-            Date d2 = Calendar.getInstance().getTime();
-            insert(d2);
+            insert(date);
         }
     }
 
