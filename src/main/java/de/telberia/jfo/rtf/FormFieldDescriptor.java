@@ -229,7 +229,7 @@ public class FormFieldDescriptor {
         /** Actual height of check box in half points. */
         private void ctrl_ffhps(Token token) {
             // token number is in half points
-            checkBoxSize = new Measure(Measure.POINTS, token.controlNr << 1);
+            checkBoxSize = new Measure(Measure.POINTS, token.controlNr * 0.5);
         }
 
         /** Name of the form field */
