@@ -344,7 +344,7 @@ class InternalFieldListener implements FieldListener {
 		}
 
 		// check if this is a valid URL
-		if (filename.toLowerCase().startsWith("http:") || filename.toLowerCase().startsWith("ftp:")) {
+		if (filename.toLowerCase().startsWith("http:") || filename.toLowerCase().startsWith("https:") || filename.toLowerCase().startsWith("ftp:")) {
 			try {
 				return new URL(filename);
 			} catch (MalformedURLException ex) {
