@@ -134,7 +134,7 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 		PositionProperties pos = rtfProperties.getParagraph().getPosition();
 		SectionProperties sectProps = rtfProperties.section;
 
-		int width = Math.abs(pos.width);
+		int width = pos.width;
 		int height = Math.abs(pos.height);
 
 		// compensate missing table width information
@@ -202,7 +202,7 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 
 			case 1:
 				if (height > 0)
-					posY = (fOContainerContext.calcContainerHeight(rtfProperties) - pos.posY) / 2;
+					posY = (fOContainerContext.calcContainerHeight(rtfProperties) - height) / 2;
 				break;
 				
 			case 2:
@@ -211,7 +211,7 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 
 			case 3:
 				if (height > 0)
-					posY = fOContainerContext.calcContainerHeight(rtfProperties) - pos.posY;
+					posY = fOContainerContext.calcContainerHeight(rtfProperties) - height;
 				else {
 					posY = 0;
 
