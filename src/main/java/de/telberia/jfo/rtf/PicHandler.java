@@ -289,7 +289,9 @@ class PicHandler extends DefaultTokenHandler implements StateLeavedListener{
 		}
 		
 		// Encode Data
-		svgImageElement.setAttribute("xlink:href", encodeDataToBase64());	
+		String ref = encodeDataToBase64();
+		if(ref==null) return null;
+		svgImageElement.setAttribute("xlink:href", ref);	
 		return fo;
 	}
 	
@@ -331,8 +333,11 @@ class PicHandler extends DefaultTokenHandler implements StateLeavedListener{
 				w.write(t.getOutputFormat());
 				w.write(";base64,");
 				Base64OutputStream out = new Base64OutputStream(w);
+				int start = w.size();
 				t.transcodeBytes(bytes.inputStream(), out, getImageDescriptor());
 				out.close();
+				// The transcoder logs its failures and writes nothing then.
+				if(w.size()==start) return null;
 			}
 			else{
 				// No transcoding.
@@ -344,7 +349,7 @@ class PicHandler extends DefaultTokenHandler implements StateLeavedListener{
 			}
 			w.close();
 		}
-		catch (IOException e){ e.printStackTrace();	}
+		catch (IOException e){ e.printStackTrace(); return null; }
 		return w.toString();
 	}
 	
