@@ -72,6 +72,7 @@ class RTFTable extends Table{
 		// the right margin of -100 shifts the table without changing its width.
 		Arrays.sort(columnBoundaries);
 		
+		if(columnBoundaries.length > 0){
 		int lastBoundary = columnBoundaries[0];
 		pos=1;
 		while(pos<columnBoundaries.length){
@@ -82,6 +83,7 @@ class RTFTable extends Table{
 		
 		getMargin().setMarginLeft(Measure.Factory.create(Measure.TWIPS,columnBoundaries[0]));
 		getMargin().setMarginRight(Measure.Factory.create(Measure.TWIPS,-columnBoundaries[0]));
+		}
 		
 		if(!getBody().isEmpty()){
 			Iterator<Node> i2 = getBody().getElements().iterator();
