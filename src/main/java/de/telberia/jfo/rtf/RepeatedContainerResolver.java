@@ -142,7 +142,13 @@ class RepeatedContainerResolver
 
 			// Platzhalter durch den Wert ersetzen
 			if(elem instanceof RepeatedValuePlaceholder)
+			{
+				int sizeBefore = node.getElements().size();
 				replaceUserValue((RepeatedValuePlaceholder) elem, node, childNr);
+				// Nichts eingefügt: das nachrückende Element an derselben Stelle erneut prüfen
+				if (node.getElements().size() < sizeBefore)
+					childNr--;
+			}
 		}
 		
 		// If UnresolvedField, call resolve
