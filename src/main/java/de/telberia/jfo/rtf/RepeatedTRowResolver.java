@@ -62,7 +62,7 @@ class RepeatedTRowResolver extends RepeatedContainerResolver
 			{
 				innerTC.rightBoundary = ((RTFTableCell)row.getCell(cellIndex + minusSpan)).rightBoundary;
 				for(int i = 0; i < minusSpan; i++)
-					row.remove(cellIndex + 1 + i);
+					row.remove(cellIndex + 1);
 			}
 		}
 		else
