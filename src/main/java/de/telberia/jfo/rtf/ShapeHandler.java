@@ -100,7 +100,7 @@ public void stateClosed(ParserState aState, int aId) {
 
   // The search is recursive, so an image nested deeper in the shape still counts.
   List imgs = shape.getElements("fo:external-graphic", true);
-  boolean onlyImage = (imgs.size() == 1);
+  boolean onlyImage = (imgs.size() == 1) && shape.getContentText(true).replace('\u00a0', ' ').trim().length() == 0;
   boolean isFullPageShape = containerContext.getRegion() == 2 ||
                             containerContext.getRegion() == 1;
 
