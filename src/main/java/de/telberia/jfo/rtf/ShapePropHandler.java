@@ -61,11 +61,12 @@ public void stateClosed(ParserState aState, int aId) {
 private void ctrl_sn(Token aToken) {
 
   try {
-    // Holds the name until the next sv; on a read error the old name stays in place.
+    // Holds the name until the next sv; on a read error the name is empty, so the next sv is ignored.
     lastPropertyName = readTextOnly(true, this.getDefaultEncoding());
     
   } catch (Exception ex) {
     ex.printStackTrace();
+    lastPropertyName = "";
   }
 }
 
