@@ -268,10 +268,17 @@ public class StylesheetWizard
         FileOutputStream fout;
         
         fout = new FileOutputStream(outputFile);
+        try
+        {
         out  = new BufferedOutputStream(fout);
         createStylesheet(out);
         // Closing the buffered stream flushes it and also closes the file stream it wraps.
         out.close();
+        }
+        finally
+        {
+            fout.close();
+        }
         return;
     }
 
@@ -394,6 +401,8 @@ public class StylesheetWizard
         ObjectOutputStream      os;
         
         fos = new FileOutputStream(valuesFile);
+        try
+        {
         out = new BufferedOutputStream(fos);
         os  = new ObjectOutputStream(out);
         
@@ -407,6 +416,11 @@ public class StylesheetWizard
         os.writeObject(namespaces);
         
         os.close();
+        }
+        finally
+        {
+            fos.close();
+        }
         return;
     }
 
@@ -425,6 +439,8 @@ public class StylesheetWizard
         double                 version;
         
         fos = new FileInputStream(valuesFile);
+        try
+        {
         in  = new BufferedInputStream(fos);
         is  = new ObjectInputStream(in)
         {
@@ -484,6 +500,11 @@ public class StylesheetWizard
         }
         
         is.close();
+        }
+        finally
+        {
+            fos.close();
+        }
         return;
     }
     
@@ -623,6 +644,8 @@ public class StylesheetWizard
         RTFImporter     imp;
         
         this.rtfFile = rtfFile;
+        this.keywordList    = new ArrayList();
+        this.keyword2info   = new HashMap();
         
         imp = new RTFImporter();
         // A separate FieldFetcher only records fields and directives here. It does not rewrite the
@@ -706,7 +729,6 @@ public class StylesheetWizard
                 // prevent adding xsl:<...> tags
                 context.insertEmptyResult();
             }
-            context.insertInContainer(xsl);
             break;
         case FieldValue.TYPE_DEFAULT_RESULT :
         default: 
