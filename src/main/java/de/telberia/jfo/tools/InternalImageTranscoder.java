@@ -43,10 +43,16 @@ public abstract class InternalImageTranscoder extends ImageTranscoder {
 		InputStream in;
 		try {
 			in = new BufferedInputStream(new FileInputStream(pathToInputFile));
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(pathToOutputFile));
-			doTranscode(in, out, descriptor);
-			in.close();
-			out.close();
+			try {
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(pathToOutputFile));
+				try {
+					doTranscode(in, out, descriptor);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
