@@ -113,11 +113,39 @@ public class NativeCmdImageTranscode extends ImageTranscoder {
 			// Runtime.exec(String) splits the command at whitespace and uses no shell, so paths
 			// with spaces become separate arguments and pipes or redirection are not available.
 			Process process = Runtime.getRuntime().exec(cmdString.toString());
-			process.waitFor();
+			drain(process.getInputStream());
+			drain(process.getErrorStream());
+			int exitCode = process.waitFor();
+			if (exitCode != 0)
+				LogUtil.logError(JFOConfig.instance().getLogger(), "Native command failed while converting picture",
+						new IOException("Native command exited with code " + exitCode));
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+			LogUtil.logError(JFOConfig.instance().getLogger(), "Interrupted while converting picture", ex);
 		} catch (IOException ex) {
 			LogUtil.logError(JFOConfig.instance().getLogger(), "IOException while converting picture", ex);
 		}
+	}
+
+	private static Thread drain(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[4096];
+				try {
+					while (in.read(buf) != -1) {
+					}
+				} catch (IOException ignore) {
+				} finally {
+					try {
+						in.close();
+					} catch (IOException ignore) {
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return t;
 	}
 
 	/* (non-Javadoc)
@@ -132,13 +160,19 @@ public class NativeCmdImageTranscode extends ImageTranscoder {
 			// that delete does not succeed.
 			tmpFile.deleteOnExit();
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(tmpFile));
-			StreamUtil.pipe(inputStream, out);
-			out.close();
+			try {
+				StreamUtil.pipe(inputStream, out);
+			} finally {
+				out.close();
+			}
 			
 			String converted = transcodeFile(tmpFile.toString(), false, descriptor);
 			InputStream r = new BufferedInputStream(new FileInputStream(converted));
-			StreamUtil.pipe(r, outputStream);
-			r.close();
+			try {
+				StreamUtil.pipe(r, outputStream);
+			} finally {
+				r.close();
+			}
 			new File(converted).delete();
 
 			
