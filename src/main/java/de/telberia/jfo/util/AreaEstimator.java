@@ -53,7 +53,7 @@ public class AreaEstimator {
 			f = f.deriveFont(Font.BOLD);
 		}
 		if (italic) {
-			f = f.deriveFont(Font.ITALIC);
+			f = f.deriveFont(f.getStyle() | Font.ITALIC);
 		}
 		Rectangle2D stringBounds = f.getStringBounds(s, frc);
 
@@ -247,7 +247,7 @@ public class AreaEstimator {
 			f = f.deriveFont(Font.BOLD);
 		}
 		if (fontStyle != null && fontStyle.equals(FontSupport.STYLE_ITALIC.getXMLProperty())) {
-			f = f.deriveFont(Font.ITALIC);
+			f = f.deriveFont(f.getStyle() | Font.ITALIC);
 		}
 		return f;
 	}
