@@ -38,7 +38,7 @@ public class DataURLConnection extends URLConnection {
 			header = header.substring(0, header.length() - ";base64".length());
 		contentType = (header.length() == 0) ? "text/plain" : header;
 		data = base64 ? Strings.decodeFromBase64(content)
-		              : URLDecoder.decode(content, "ISO-8859-1").getBytes("ISO-8859-1");
+		              : URLDecoder.decode(content.replace("+", "%2B"), "ISO-8859-1").getBytes("ISO-8859-1");
 		connected = true;
 	}
 
