@@ -53,7 +53,7 @@ public class CSVDataSource extends DataSource {
 	
 	protected void deliverData() throws ReportException {
 		try {
-
+			try {
 			while (reader.hasMoreLines()) {
 				List tokens = reader.nextLine();
 				if (tokens == null) { throw new RuntimeException("Tokens must not be NULL"); }
@@ -93,8 +93,9 @@ public class CSVDataSource extends DataSource {
 
 				super.deliver(data);
 			}
-
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch (IOException e) {
 			LogUtil.logError(getLogger(), "IOException while processing CSV", e);
 		}
