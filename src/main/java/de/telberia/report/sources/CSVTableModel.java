@@ -24,6 +24,7 @@ public class CSVTableModel extends ReportTableModel {
 	
 	private List currentLine = null;
 	private List nextLine = null;
+	private Character delimiter = null;
 
 	
 	/**
@@ -49,7 +50,8 @@ public class CSVTableModel extends ReportTableModel {
 	}
 
 	public void setDelimiter(char delimiter) {
-		reader.setDelimiter(delimiter);
+		this.delimiter = Character.valueOf(delimiter);
+		if (reader != null) { reader.setDelimiter(delimiter); }
 	}
 
 	
@@ -63,9 +65,12 @@ public class CSVTableModel extends ReportTableModel {
 	 * not thrown.
 	 */
 	protected void doReset() {
+		currentLine = null;
+		nextLine = null;
 		try {
 			// open new reader
 			reader = new CSVReader(csvFile);
+			if (delimiter != null) { reader.setDelimiter(delimiter.charValue()); }
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -76,7 +81,7 @@ public class CSVTableModel extends ReportTableModel {
 	 * Reads ahead and buffers one matching line, so repeated calls without selectNextRow do not
 	 * skip rows.
 	 */
-	public boolean hasMoreRows() {
+	public boolean hasMoreRows() throws ReportException {
 		try {
 			if (nextLine != null) { return true; }
 			readNextLine();
@@ -85,9 +90,8 @@ public class CSVTableModel extends ReportTableModel {
 			}
 			return false;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ReportException(e.getMessage(), e);
 		}
-		return false;
 	}
 	
 	
@@ -111,7 +115,7 @@ public class CSVTableModel extends ReportTableModel {
 	 * Takes the buffered line if hasMoreRows read one. Otherwise it reads the next match; at the
 	 * end of the file, currentLine becomes null.
 	 */
-	protected void doSelectNextRow() {
+	protected void doSelectNextRow() throws ReportException {
 		try {
 			
 			if (nextLine == null) { readNextLine(); }
@@ -119,7 +123,7 @@ public class CSVTableModel extends ReportTableModel {
 			currentLine = nextLine;
 			nextLine = null;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ReportException(e.getMessage(), e);
 		}
 	}
 
@@ -130,7 +134,7 @@ public class CSVTableModel extends ReportTableModel {
 		if (currentLine == null) { return null; }
 		
 		int i = 0;
-		for (Iterator iterator = currentLine.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = currentLine.iterator(); iterator.hasNext() && i < columnNames.length;) {
 			String token = (String) iterator.next();
 			if (columnNames[i++].equalsIgnoreCase(colName)) { return token; }
 		}
