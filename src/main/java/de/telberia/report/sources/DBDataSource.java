@@ -51,11 +51,11 @@ public class DBDataSource extends DataSource implements Configurable  {
 		try {
 			configure( builder.build(xmlDescriptionStream));
 		} catch (ConfigurationException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid XML description: " + e.getMessage(), e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unreadable XML description: " + e.getMessage(), e);
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid XML description: " + e.getMessage(), e);
 		}
 	}
 	
@@ -220,25 +220,29 @@ public class DBDataSource extends DataSource implements Configurable  {
 	 * Cached after the first call in a run. base is the first ReportData of that run, so later
 	 * rows do not affect these selections.
 	 */
-	private Map getGlobalValues(Connection conn, ReportData base) {
+	private Map getGlobalValues(Connection conn, ReportData base) throws SQLException {
 		if (globalValues != null) { return globalValues; }
 
 		try {
 			ReportData result = new ReportData();
 			for (Iterator iterator = globalSelections.iterator(); iterator.hasNext();) {
 				DBSelection selection = (DBSelection) iterator.next();
-				selection.execute(conn, base);
-				// Only the first row of a global selection is used.
-				if (selection.selectNextRow()) {
-					selection.fillReportData(result);
+				try {
+					selection.execute(conn, base);
+					// Only the first row of a global selection is used.
+					if (selection.selectNextRow()) {
+						selection.fillReportData(result);
+					}
+				} finally {
+					selection.closeSelection();
 				}
-				selection.closeSelection();
 			}
 			globalValues = result.getValueMap();
 			
 		} catch (SQLException e) {
 			LogUtil.logError(Environment.instance().getLogger(),
 					"Exception while selecting global values.", e);
+			throw e;
 		}
 		
 		return globalValues;
