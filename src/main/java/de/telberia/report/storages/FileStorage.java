@@ -36,6 +36,12 @@ public class FileStorage extends ReportStorage {
 			report.writeReport(output);
 			output.close();
 		} catch (IOException e) {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException ignored) {
+				}
+			}
 			throw new ReportException("IOException while storing report", e);
 		}
 	}
