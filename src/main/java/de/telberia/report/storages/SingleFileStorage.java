@@ -40,6 +40,14 @@ public class SingleFileStorage extends ReportStorage {
 			output.close();
 		} catch (IOException e) {
 			throw new ReportException("IOException while storing report", e);
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					// ignored, the original error has already been reported
+				}
+			}
 		}
 	}
 }
