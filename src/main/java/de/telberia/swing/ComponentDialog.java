@@ -31,8 +31,8 @@ public class ComponentDialog extends JDialog {
 	
 	public static void showCentered(Component parent, String info) {
 		Window parentWindow = SwingToolKit.getFrameOrDialog(parent);
-		if (parentWindow instanceof Frame) showCentered((Frame)parentWindow, parent);
-		else showCentered((Dialog)parentWindow , parent);
+		if (parentWindow instanceof Frame) showCentered((Frame)parentWindow, new JLabel(info));
+		else showCentered((Dialog)parentWindow , new JLabel(info));
 	}
 	
 	/**
