@@ -407,10 +407,10 @@ implements	ActionListener
 			Arrays.sort(rows); // ascending order
 
 			// Umrechnen auf aktuelle Indizes
-			for (int i=0; i < rows.length; i++)
+			for (int i=0; i < rows.length; i++) {
 				keyValues.remove(rows[i] - i);
-
-			super.fireTableRowsDeleted(rows[0], rows[rows.length - 1]);
+				super.fireTableRowsDeleted(rows[i] - i, rows[i] - i);
+			}
 		}
 	}
 }
