@@ -53,8 +53,7 @@ extends	JWindow
 	{
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(new ImageComponent(splashImage), BorderLayout.CENTER);
-		// Image.getWidth and getHeight return -1 while the size is unknown, so the window gets the
-		// image's size only if the image is loaded by now.
+		// ImageComponent has waited for the image, so its width and height are known here.
 		setSize(splashImage.getWidth(this), splashImage.getHeight(this));
 	}
 
@@ -77,7 +76,9 @@ extends	JWindow
 					// which ends the wait early.
 					synchronized (SplashScreen.this) {
 						try {
-							SplashScreen.this.wait(msec);
+							if (SplashScreen.this.isVisible()) {
+								SplashScreen.this.wait(msec);
+							}
 						}
 						catch (InterruptedException exc) {}
 					}
@@ -100,11 +101,11 @@ extends	JWindow
 	 */
 	public void setVisible(boolean visible)
 	{
+		super.setVisible(visible);
 		if (!visible) {
 			synchronized (this) {
 				notify();
 			}
 		}
-		super.setVisible(visible);
 	}
 }
