@@ -65,8 +65,10 @@ implements TextListener, DocumentListener
 
 	public void remove(TextComponent component)
 	{
-		if (components.remove(component))
+		if (components.remove(component)) {
 			component.removeTextListener(this);
+			component.setEditable(true);
+		}
 
 		// Editability is re-evaluated even when the component was not in the group.
 		updateComponents();
@@ -74,8 +76,10 @@ implements TextListener, DocumentListener
 
 	public void remove(JTextComponent component)
 	{
-		if (components.remove(component))
+		if (components.remove(component)) {
 			component.getDocument().removeDocumentListener(this);
+			component.setEditable(true);
+		}
 
 		updateComponents();
 	}
@@ -87,9 +91,9 @@ implements TextListener, DocumentListener
 
 	public void insertUpdate(DocumentEvent e)
 	{
-		// Only the change from empty to one character matters here, so other inserts skip the
+		// Only the change from empty to non-empty matters here, so other inserts skip the
 		// re-check.
-		if (e.getDocument().getLength() == 1)
+		if (e.getDocument().getLength() == e.getLength())
 			updateComponents();
 	}
 
