@@ -112,6 +112,7 @@ public class EditorListener extends Observable implements DocumentListener, Acti
       super.setChanged();
       // Observers receive null as argument.
       super.notifyObservers();
+      super.setChanged();
     }
   }
 }
