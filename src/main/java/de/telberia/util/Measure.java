@@ -154,7 +154,7 @@ public class Measure implements Cloneable, Comparable {
 	 * Returns a String representation of this instance.
 	 */
 	public String toString() {
-		return toString(preferredUnit);
+		return toString(isRelativ() == preferredUnit.relative ? preferredUnit : (isRelativ() ? PERCENTAGE : POINTS));
 	}
 
 	/**
@@ -224,7 +224,9 @@ public class Measure implements Cloneable, Comparable {
 		long multi = (long) Math.pow(10, decimalPlaces);
 		// Example: 1 cm in INCH with 2 places is 0.3937..., times 100 is 39.37, rounded to 39,
 		// giving 0.39.
-		return ((double) Math.round(valueInPoints * unit.unitsPerPoint * multi)) / multi;
+		double scaled = valueInPoints * unit.unitsPerPoint * multi;
+		// Math.round saturates at Long.MAX_VALUE; a double that large holds no fraction to round.
+		return (Math.abs(scaled) >= Long.MAX_VALUE ? scaled : Math.round(scaled)) / multi;
 	}
 
 	/**
@@ -235,8 +237,8 @@ public class Measure implements Cloneable, Comparable {
 	 *            the unit to return the value for
 	 */
 	public String toString(Unit unit) {
-		// A relative measure asked for an absolute unit, or the reverse, is printed in its
-		// preferred unit instead.
+		// A relative measure asked for an absolute unit, or the reverse, is printed as toString()
+		// prints it instead.
 		if (isRelativ() != unit.relative) {
 			return toString();
 		}
@@ -419,6 +421,7 @@ public class Measure implements Cloneable, Comparable {
 	}
 
 	public void negate() {
+		this.checkMutable();
 		this.valueInPoints = -this.valueInPoints;
 	}
 
