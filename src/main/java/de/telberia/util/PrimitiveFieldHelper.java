@@ -301,8 +301,8 @@ public final class PrimitiveFieldHelper {
             try {
                 // A Double counts as true when it is non-zero, NaN included.
                 return ((Double) source).doubleValue() != 0;
-            } catch ( NumberFormatException ex6 ) {
-                return Boolean.getBoolean( source.toString() );
+            } catch ( ClassCastException ex6 ) {
+                return Boolean.parseBoolean( source.toString() );
             }
         }
     }
