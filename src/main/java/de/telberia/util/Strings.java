@@ -55,7 +55,7 @@ public class Strings {
 		int hit = 0;
 		while( hit >= 0 && hit < input.length() - 2 ) {
 			hit = input.indexOf( HEAD, hit );
-			if ( hit >= 0 ) {
+			if ( hit >= 0 && hit < input.length() - 2 ) {
 				char digit1 = input.charAt( hit + 1 );
 				char digit2 = input.charAt( hit + 2 );
 
@@ -79,14 +79,18 @@ public class Strings {
 	 * Replaces all occurrences of a string. 
 	 */
 	public static String replace( String input, String what, String with ) {
-		// Each occurrence costs one recursion level, and the search restarts at the front of the
-		// rebuilt string: "aXbX" with "X" and "-" gives "a-b-".
-		int start = input.indexOf( what );
+		// Each occurrence costs one recursion level, and the search resumes after the inserted
+		// text: "aXbX" with "X" and "-" gives "a-b-".
+		return replace( input, what, with, 0 );
+	}
+
+	private static String replace( String input, String what, String with, int from ) {
+		int start = what.length() > 0 ? input.indexOf( what, from ) : -1;
 		if ( start >= 0 ) {
 			return replace( new StringBuffer()
 					.append( input.substring( 0, start ) )
 					.append( with )
-					.append( input.substring( start + what.length(), input.length() ) ).toString(), what, with );
+					.append( input.substring( start + what.length(), input.length() ) ).toString(), what, with, start + with.length() );
 		}
 		return input;
 	}
@@ -263,7 +267,7 @@ public class Strings {
 			return new StringBuffer()
 					.append( input.substring( 0, middle ) )
 					.append( "..." )
-					.append( input.substring( input.length() - middle - 3 ) )
+					.append( input.substring( input.length() - (maxLen - middle - 3) ) )
 					.toString();
 		}
 		return input;
