@@ -21,7 +21,7 @@ public class Definitions {
   private static Color[] highlights = new Color[]{
           Color.black, Color.blue, Color.cyan, Color.green,
           Color.magenta, Color.red, Color.yellow, Color.white,
-          Color.black.darker(), Color.cyan.darker(), Color.green.darker(),
+          Color.blue.darker(), Color.cyan.darker(), Color.green.darker(),
           Color.magenta.darker(), Color.red.darker(), Color.yellow.darker(),
           Color.darkGray, Color.lightGray
   };
