@@ -34,7 +34,7 @@ public class DestinationControlFilter extends FilterTokenInput{
     // consumed first.
     do{
       t = super.readToken();
-      if (accept(t)){
+      if (t == null || accept(t)){
         return t;
       }
     }while (t != null);
