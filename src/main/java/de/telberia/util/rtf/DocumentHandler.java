@@ -199,10 +199,10 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 	private void ctrl_nonesttables(Token token) {
 		// Skip the content of the current group.
 		try {
-			// An IOException is ignored, so the group may be left only partly skipped.
+			// An IOException is logged, and the group may be left only partly skipped.
 			super.skipCurrentLevel();
 		} catch (IOException e) {
-			// ignore
+			LogUtil.logError(this.getLogger(), "Error while skipping group after \\nonesttables: " + e);
 		}
 	}
 	private void ctrl_cell(Token token) {
@@ -295,13 +295,15 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 	private void ctrl_bkmkstart(Token token) {
 		docBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());
 		try {
-			// The name is the rest of the group, trimmed. An empty name or an IOException skips
-			// the event, so starts and ends may not pair up.
+			// The name is the rest of the group, trimmed. An empty name skips the event; an
+			// IOException is logged and skips it too, so starts and ends may not pair up.
 			String name = readTextOnly(false, getDefaultEncoding()).trim();
 			if (name.length() == 0)
 				return; // ignore
 			docBuilder.startBookmark(name);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			LogUtil.logError(this.getLogger(), "Error while reading bookmark start name: " + e);
+		}
 	}
 
 	/**
@@ -315,7 +317,9 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 			if (name.length() == 0)
 				return; // ignore
 			docBuilder.endBookmark(name);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			LogUtil.logError(this.getLogger(), "Error while reading bookmark end name: " + e);
+		}
 	}
 
 	/**
