@@ -74,6 +74,8 @@ public class ListOverride extends DefaultTokenHandler {
      */
     public ListOverride cloned() {
         ListOverride ov = new ListOverride(this.overrideTable);
+        ov.listId = this.listId;
+        ov.lsIndex = this.lsIndex;
         ov.overideLevels = new ArrayList(this.overideLevels.size());
         Iterator it = overideLevels.iterator();
         while (it.hasNext()) {
