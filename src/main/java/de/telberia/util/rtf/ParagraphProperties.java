@@ -126,8 +126,8 @@ public class ParagraphProperties implements Cloneable {
             this.spaceBefore = newProps.spaceBefore;
         if (!onlyIfLoaded || newProps.spaceAfter != 0)
             this.spaceAfter = newProps.spaceAfter;
-        if (!onlyIfLoaded || newProps.rightIndent != 0)
-            this.rightIndent = newProps.rightIndent;
+        if (!onlyIfLoaded || newProps.spaceBetweenLines != 0)
+            this.spaceBetweenLines = newProps.spaceBetweenLines;
         if (!onlyIfLoaded || newProps.ls != -1)
             this.ls = newProps.ls;
         if (!onlyIfLoaded || newProps.listLevel != 0)
