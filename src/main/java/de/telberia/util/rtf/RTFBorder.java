@@ -57,6 +57,14 @@ public class RTFBorder implements Cloneable
 	}
 
 	/**
+	 * Built only from which sides are set, so borders that are equal always share a hash code.
+	 */
+	public int hashCode()
+	{
+		return (left != null ? 1 : 0) | (right != null ? 2 : 0) | (top != null ? 4 : 0) | (bottom != null ? 8 : 0);
+	}
+
+	/**
 	 * True as soon as one side is set, even a side whose type is BORDER_NONE.
 	 */
 	public boolean hasBorders()
