@@ -40,7 +40,7 @@ public class RTFNumberFormat
 
 	public String format(long number)
 	{
-		return format(new BigDecimal((double) number));
+		return format(BigDecimal.valueOf(number));
 	}
 
 	public String format(double number)
