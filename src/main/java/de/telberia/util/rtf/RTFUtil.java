@@ -18,7 +18,7 @@ public final class RTFUtil
 
 	/**
 	 * A Date is used as is. Anything else is turned into text and parsed in the Date.toString
-	 * layout with the locale's names, and throws ParseException if it doesn't match.
+	 * layout with English names, and throws ParseException if it doesn't match.
 	 */
 	public final static String formatDate (Object string, String format, Locale locale)
 	throws ParseException
@@ -38,7 +38,7 @@ public final class RTFUtil
 		}
 		else
 		{
-			DateFormat input = new SimpleDateFormat ("EEE MMM dd HH:mm:ss zzz yyyy", locale);
+			DateFormat input = new SimpleDateFormat ("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 			date = input.parse(String.valueOf(string));
 		}
 		return formatDate (date, format, locale);
