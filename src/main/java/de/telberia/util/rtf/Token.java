@@ -112,7 +112,7 @@ public class Token {
     switch(type) {
       case TYPE_BRACE_OPEN:     out.write('{'); break;
       case TYPE_BRACE_CLOSED:   out.write('}'); break;
-      case TYPE_TEXT:           out.write('{'); break;
+      case TYPE_TEXT:           out.write(text.getBuffer(), 0, text.size()); break;
       case TYPE_CONTROL:        out.write(control.getBytes()); break;
       case TYPE_UNICODE:        out.write('{'); break;
       case TYPE_NON_BREAKING_SPACE: out.write('{'); break;
