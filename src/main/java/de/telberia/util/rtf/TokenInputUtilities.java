@@ -30,19 +30,22 @@ public class TokenInputUtilities {
    * @throws IOException
    **/
   public String readTextOnly(boolean braces, String encoding) throws IOException {
-    // Reading stops at the first closing brace, whether it ends a nested group or this one. That
+    // Reading stops at the closing brace that ends this group, or at the end of the input. That
     // brace is consumed and not appended.
     textBuffer.reset();
 
     Token token = in.readToken();
+    int depth = 0;
 
-    while(token.type != Token.TYPE_BRACE_CLOSED) {
+    while(token.type != Token.TYPE_NULL && (token.type != Token.TYPE_BRACE_CLOSED || depth > 0)) {
 
       switch(token.type) {
         case Token.TYPE_BRACE_OPEN:
+          depth++;
           if(braces) textBuffer.append('{');
           break;
         case Token.TYPE_BRACE_CLOSED:
+          depth--;
           if(braces) textBuffer.append('}');
           break;
         case Token.TYPE_TEXT:
@@ -79,14 +82,17 @@ public class TokenInputUtilities {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     Token token = in.readToken();
+    int depth = 0;
 
-    while(token.type != Token.TYPE_BRACE_CLOSED) {
+    while(token.type != Token.TYPE_NULL && (token.type != Token.TYPE_BRACE_CLOSED || depth > 0)) {
 
       switch(token.type) {
         case Token.TYPE_BRACE_OPEN:
+          depth++;
           if(braces) out.write('{');
           break;
         case Token.TYPE_BRACE_CLOSED:
+          depth--;
           if(braces) out.write('}');
           break;
         case Token.TYPE_TEXT:
