@@ -1,6 +1,7 @@
 package de.telberia.util.rtf;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -37,11 +38,21 @@ public class TokenMetaInfos {
 
   private void readDescriptions() {
     Properties props = new Properties();
+    InputStream in = null;
     try {
-      props.load(getClass().getResourceAsStream("control-descriptions.properties"));
+      in = getClass().getResourceAsStream("control-descriptions.properties");
+      props.load(in);
     } catch (IOException e) {
       e.printStackTrace();
       return;
+    } finally {
+      if(in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 
     for(Iterator it = props.entrySet().iterator(); it.hasNext(); ) {
