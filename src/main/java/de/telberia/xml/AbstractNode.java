@@ -503,7 +503,7 @@ public abstract class AbstractNode implements Node {
                 allPrefixes.addAll(ns2uri.keySet());
             }
         } else {
-            allPrefixes = ns2uri == null ? (new HashSet(1)) : ns2uri.keySet();
+            allPrefixes = ns2uri == null ? (new HashSet(1)) : new HashSet(ns2uri.keySet());
         }
         return allPrefixes;
     }
@@ -674,9 +674,15 @@ public abstract class AbstractNode implements Node {
         }
         // Names starting with "xmlns:" go to the namespace map instead of attribute storage, and
         // no listener is notified. substring(6) removes "xmlns:", so "xmlns:a" declares prefix
-        // "a". The URI stored is String.valueOf(value).
+        // "a". The URI stored is String.valueOf(value), and a null value removes the declaration.
         if (attrName.startsWith("xmlns:")) {
-            setNamespace(attrName.substring(6), String.valueOf(value));
+            if (value == null) {
+                if (ns2uri != null) {
+                    ns2uri.remove(attrName.substring(6).toLowerCase());
+                }
+            } else {
+                setNamespace(attrName.substring(6), String.valueOf(value));
+            }
             return true;
         }
 
@@ -784,16 +790,19 @@ public abstract class AbstractNode implements Node {
 
     public void writeTo(File file) throws IOException {
         // Missing parent directories are created before the file is opened.
-        if (!file.getParentFile().exists()) {
-            file.getParentFile().mkdirs();
+        final File parentDir = file.getParentFile();
+        if (parentDir != null && !parentDir.exists()) {
+            parentDir.mkdirs();
         }
         final OutputStream os = new BufferedOutputStream(
                 new FileOutputStream(file)
         );
 
-        writeTo(os);
-
-        os.close();
+        try {
+            writeTo(os);
+        } finally {
+            os.close();
+        }
     }
 
     public void writeTo(String filename) throws IOException {
