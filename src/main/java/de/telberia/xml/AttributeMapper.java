@@ -119,9 +119,12 @@ public class AttributeMapper {
     }
 
     private Field getField(Class clazz, String attrName) {
-        // Looks up the lower-cased name, so a field registered under a name containing capitals is
-        // not found here.
-        final Field f = (Field) getAttrName2FieldMap(clazz).get(attrName.toLowerCase());
+        // Looks up the name as given first, then the lower-cased name.
+        final Map name2Field = getAttrName2FieldMap(clazz);
+        Field f = (Field) name2Field.get(attrName);
+        if (f == null) {
+            f = (Field) name2Field.get(attrName.toLowerCase());
+        }
         if (f == null) {
             System.out.println("Field " + attrName + " not found in " + clazz);
         }
