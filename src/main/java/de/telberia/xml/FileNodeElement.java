@@ -38,7 +38,7 @@ public class FileNodeElement implements NodeElement {
 				out.write(in.readLine() + "\n");
 			}
 		} catch (IOException e){
-			e.printStackTrace();
+			throw new RuntimeException("Could not write file " + file.getAbsolutePath(), e);
 		} finally { try { in.close();} catch (Exception e){}}
 	}
 	public void setParent (Node parent) { this.parent = parent; }
