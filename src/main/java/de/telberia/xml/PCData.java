@@ -82,7 +82,8 @@ class PCData implements NodeElement {
 			if (c < allowedCharsTable.length && c > 0 && allowedCharsTable[c])	w.write(c);
 			else {
 				// c has to be escaped, only capture the value
-				value = c;
+				value = data.codePointAt(i);
+				if (Character.isSupplementaryCodePoint(value)) i++;
 				w.write("&#x");
 				// Example: '<' (0x3C) is written as "&#x3c;", in lower-case hex.
 				w.write(Integer.toHexString(value));
