@@ -27,10 +27,10 @@ public class PlainXMLNodeElement implements NodeElement {
 		Writer out = w.getOutputWriter();
 		try {
 			// Written verbatim, bypassing XMLWriter escaping, so the text must already be
-			// well-formed. An IOException is only printed.
+			// well-formed. An IOException is rethrown unchecked to the caller.
 			out.write(new String(xmlData));
 		} catch (IOException e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public void setParent (Node parent) { this.parent = parent; }
