@@ -43,6 +43,7 @@ public class XML2ObjectTransformer extends DefaultHandler {
 		// Resetting the stack and the roots lets one instance parse several inputs in turn.
 		this.openObjects.clear();
 		roots.clear();
+		characterBuffer = null;
 		startParsing(in);
 		return this.roots.toArray();
 	}
@@ -63,6 +64,8 @@ public class XML2ObjectTransformer extends DefaultHandler {
 			}
 
 		final Entry parentNode = create(elementName, attrCol);
+		if (parentNode == null)
+			throw new SAXException("Couldn't create object for element " + elementName);
 
 		// With an empty stack the element is a root. Otherwise the parent's own factory attaches
 		// it.
