@@ -26,7 +26,7 @@ public class XMLWriter {
     private boolean formatOutput=false;
     private Set excludeFormat = new HashSet();
     /**
-     * Counts the nesting while formatting is off. When it drops to zero in closeTag, formatting is
+     * Counts the nesting inside an excluded tag. When it drops to zero in closeTag, formatting is
      * switched back on.
      */
     private int unformattedDepth=0;
@@ -100,12 +100,12 @@ public class XMLWriter {
                 unformattedDepth = 1;
             }
         }
-        else unformattedDepth++;
+        else if(unformattedDepth>0) unformattedDepth++;
 
 		try {
             output.write("<");
             output.write( tagName );
-            output.write(">\n");
+            output.write(">");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public class XMLWriter {
                 unformattedDepth = 1;
             }
         }
-        else unformattedDepth++;
+        else if(unformattedDepth>0) unformattedDepth++;
 
         try {
 			output.write("<");
@@ -149,10 +149,12 @@ public class XMLWriter {
 			if(!currentTagChildless) writeNewLineAndIndent();
 		}
         else {
-            unformattedDepth--;
-            // Zero means the excluded tag itself is closing. Formatting resumes after it, and its
-            // end tag is written without indent.
-            if(unformattedDepth<=0) formatOutput = true;
+            if(unformattedDepth>0) {
+                unformattedDepth--;
+                // Zero means the excluded tag itself is closing. Formatting resumes after it, and its
+                // end tag is written without indent.
+                if(unformattedDepth==0) formatOutput = true;
+            }
         }
 
         try {
@@ -239,6 +241,7 @@ public class XMLWriter {
 	 */
 	public void setFormatOutput(boolean b) {
 		formatOutput = b;
+		unformattedDepth = 0;
 	}
 
 	// =========================================================================
