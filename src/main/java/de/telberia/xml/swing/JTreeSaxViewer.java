@@ -21,7 +21,7 @@ public class JTreeSaxViewer extends JFrame {
     private JTree xmlTree = new JTree();
     /**
      * Parser class handed to XMLReaderFactory. If it is not on the classpath, createXMLReader
-     * throws, and the constructor only prints the error.
+     * throws, and the constructor prints the error and shows an empty tree.
      */
     private static final String vendor = "org.apache.xerces.parsers.SAXParser";
     private BorderLayout borderLayout1 = new BorderLayout();
@@ -52,11 +52,11 @@ public class JTreeSaxViewer extends JFrame {
             r.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             r.setContentHandler(mch);
             r.parse(is);
-            // Reached only if parsing succeeds. On any exception the tree keeps the model it had
-            // before.
+            // Reached only if parsing succeeds. On any exception the tree is left without a model.
             xmlTree.setModel(mch.getModel());
         }
         catch (Exception e) {
+            xmlTree.setModel(null);
             e.printStackTrace();
         }
     }
