@@ -32,10 +32,11 @@ public class FileNodeElement implements NodeElement {
 		Writer out = w.getOutputWriter();
 		try {
 			in = new BufferedReader (new FileReader(file));
-			while (in.ready()){
+			String line;
+			while ((line = in.readLine()) != null){
 				// Lines are copied without XML escaping, each ended with "\n" whatever line
 				// separator the file uses.
-				out.write(in.readLine() + "\n");
+				out.write(line + "\n");
 			}
 		} catch (IOException e){
 			throw new RuntimeException("Could not write file " + file.getAbsolutePath(), e);
