@@ -284,6 +284,8 @@ public class SwappingList implements List {
         if ( fileStorage != null )
             fileStorage.clear();
         memoryList = null;	
+        idxMemEntries = 0;
+        hashCodeFileEntries = 1;
 	}
 
 	public boolean equals(Object o) {
