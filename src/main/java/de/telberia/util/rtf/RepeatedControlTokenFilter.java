@@ -42,7 +42,7 @@ public class RepeatedControlTokenFilter extends FilterTokenInput
 		do
 		{
 			t = super.readToken();
-			if (accept(t))
+			if (t == null || accept(t))
 			{
 				return t;
 			}
