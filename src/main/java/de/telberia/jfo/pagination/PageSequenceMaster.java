@@ -48,7 +48,7 @@ public class PageSequenceMaster extends ContentHolder implements PageMaster {
    */
   public void setMasterName(String name) {
     if (name == null) {
-      name = "psm" + psmCounter++;
+      synchronized (PageSequenceMaster.class) { name = "psm" + psmCounter++; }
     }
     setAttribute("master-name", name);
   }

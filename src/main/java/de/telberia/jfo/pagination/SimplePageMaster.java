@@ -248,7 +248,7 @@ public class SimplePageMaster extends FormattingObject implements PageMaster {
 	public void setMasterName(String masterName) {
 		// A null name becomes "spm" plus the next counter value.
 		if (masterName == null)
-			masterName = "spm" + spmCounter++;
+			synchronized (SimplePageMaster.class) { masterName = "spm" + spmCounter++; }
 		
 		setAttribute("master-name", masterName);
 	}

@@ -15,7 +15,8 @@ abstract class RepeatedValuePlaceholder
 	 * Ids come from a static counter and serve as the resolver's map key to tell placeholders
 	 * apart.
 	 */
-	private final long id = idCounter++;
+	private final long id = nextId();
+	private static synchronized long nextId() { return idCounter++; }
 	
 	public RepeatedValuePlaceholder()
 	{
