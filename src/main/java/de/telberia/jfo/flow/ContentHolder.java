@@ -189,6 +189,7 @@ public class ContentHolder extends FlowObject {
 	 * @param index
 	 */
 	public Object removeElement(int index) {
+		ensureContentList();
 		return getElements().remove(index);
 	}
 
