@@ -39,6 +39,7 @@ class ReportTableAdapter {
         // The model is reset first so that a partly iterated model is still read from its first
         // row.
         tableModel.reset();
+        try {
         while (tableModel.hasMoreRows()) {
 
             tableModel.selectNextRow();
@@ -60,9 +61,11 @@ class ReportTableAdapter {
                     lists[i] == null ? new Object[0] : lists[i].toArray());
         }
 
+        } finally {
         // The model's data is released after all cells have been copied, and only the copies are
-        // used afterwards.
+        // used afterwards; also when reading a row failed.
         tableModel.disposeData();
+        }
 
     }
 
