@@ -208,15 +208,25 @@ public abstract class AbstractNode implements Node {
         } else {
             writer.openTag(nodeName, attributeMap);
 
+            // Adjacent text items are written as one piece, so a surrogate pair split over two
+            // items is escaped as one character.
+            final StringBuffer text = new StringBuffer();
             for (Iterator iter = elements.iterator(); iter.hasNext();) {
                 final Object item = iter.next();
                 // NodeElements are written as markup and anything else as text through toString. A
                 // null element would throw NullPointerException here.
                 if (item instanceof NodeElement) {
+                    if (text.length() > 0) {
+                        writer.writePCData(text.toString());
+                        text.setLength(0);
+                    }
                     writer.write((NodeElement) item);
                 } else {
-                    writer.writePCData(item.toString());
+                    text.append(item.toString());
                 }
+            }
+            if (text.length() > 0) {
+                writer.writePCData(text.toString());
             }
 
             writer.closeTag();
