@@ -1,6 +1,7 @@
 package de.telberia.jfo.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -75,6 +76,29 @@ public class ConversionSlipsTest {
             "<rtf2fo-config image-treatment=\"instream\"/><image-converter type=\"native-cmd\""
             + " input-format=\"png\" output-format=\"gif\" command=\"dd if=?I of=?O\"/>"));
         assertTrue(read("a.fo").contains("base64,iVBORw0KGgo"));
+    }
+
+    @Test(timeout = 60000)
+    public void commandThatFillsItsOutputPipeAndWritesNoPictureEndsWithoutAnEmptyPicture() throws Exception {
+        convert("{\\pict\\pngblip\\picw1\\pich1 89504e470d0a1a0a}\\par", "-conf", conf(
+            "<rtf2fo-config image-treatment=\"instream\"/><image-converter type=\"native-cmd\""
+            + " input-format=\"png\" output-format=\"gif\" command=\"dd if=/dev/zero bs=100000 count=1\"/>"));
+        assertFalse(read("a.fo").contains("base64,"));
+    }
+
+    @Test
+    public void percentAtTheEndOfAPicturePathAndAnEmojiGiveWellFormedFO() throws Exception {
+        convert("\\pard {\\field{\\*\\fldinst INCLUDEPICTURE \"img%\"}{\\fldrslt p}}\\par"
+            + "\\pard Smile \\u-10179?\\u-8704? end\\par");
+        SAXParserFactory.newInstance().newSAXParser().parse(new File(tmp.getRoot(), "a.fo"), new DefaultHandler());
+        assertTrue(read("a.fo").contains("Smile &#x1f600; end"));
+    }
+
+    @Test
+    public void bookmarkNameWithANestedGroupStaysWhole() throws Exception {
+        convert("{\\*\\bkmkstart ab{\\v cd}ef}\\pard Body text\\par");
+        assertTrue(read("a.fo").contains("id=\"abcdef\""));
+        assertTrue(read("a.fo").contains(">Body text<"));
     }
 
     @Test

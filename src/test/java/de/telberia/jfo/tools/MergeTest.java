@@ -1,5 +1,6 @@
 package de.telberia.jfo.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -84,5 +85,16 @@ public class MergeTest {
             assertTrue(fo.matches("(?s).*flow-name=\"xsl-region-before\"><fo:block[^>]*>Header" + x + " page <fo:page-number.*"));
             assertTrue(fo.matches("(?s).*flow-name=\"xsl-region-after\"><fo:block[^>]*>Footer" + x + "<.*"));
         }
+    }
+
+    @Test
+    public void appendingADocumentWithoutPageSequencesAddsNone() throws Exception {
+        Files.write(new File(folder.getRoot(), "masters.fo").toPath(), ("<fo:root xmlns:fo=\"http://www.w3.org/1999/XSL/Format\">"
+            + "<fo:layout-master-set><fo:simple-page-master master-name=\"m\"><fo:region-body/></fo:simple-page-master>"
+            + "</fo:layout-master-set></fo:root>").getBytes("UTF-8"));
+        CommanderRun.run(folder.getRoot(), "-merge", "docA.fo", "masters.fo", "masters-out.fo");
+        String first = new String(Files.readAllBytes(new File(folder.getRoot(), "docA.fo").toPath()), "UTF-8");
+        String fo = new String(Files.readAllBytes(new File(folder.getRoot(), "masters-out.fo").toPath()), "UTF-8");
+        assertEquals(first.split("<fo:page-sequence").length, fo.split("<fo:page-sequence").length);
     }
 }

@@ -22,9 +22,11 @@ import de.telberia.report.storages.SingleFileStorage;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -116,6 +118,32 @@ public class ReportSourcesTest {
         assertFalse(first.contains("Pears"));
         assertTrue(second.contains("Bert") && second.contains("Pears") && second.contains("Plums"));
         assertFalse(second.contains("Apples"));
+    }
+
+    @Test
+    public void csvArrivingInPiecesWithSemicolonsKeepsEveryCustomerAndTheirItems() throws Exception {
+        // The second line is not there yet when the first is read, as from a pipe.
+        CSVDataSource source = new CSVDataSource(new SequenceInputStream(new ByteArrayInputStream("1;Anna;Berlin\n".getBytes()),
+            new ByteArrayInputStream("2;Bert;Bonn\n".getBytes())), new String[] {"id", "name", "city"});
+        source.setDelimiter(';');
+        CSVTableModel items = new CSVTableModel(file("items.csv", "1;Apples;3\n2;Pears;5\n2;Plums;7\n").getPath(),
+            new String[] {"customer", "item", "qty"}, 0, "id");
+        items.setDelimiter(';');
+        source.addTableModel(items);
+        new ReportEngine(source, builder(OutputFormat.XSL_FO), new FileStorage(tmp.getRoot() + "/out", "r", "")).run();
+
+        String second = new String(Files.readAllBytes(new File(tmp.getRoot(), "out/r2.fo").toPath()), "UTF-8");
+        assertTrue(second.contains("Bert") && second.contains("Pears") && second.contains("Plums"));
+    }
+
+    @Test
+    public void reportCountInItsNewSpellingIsFilledIn() throws Exception {
+        FOReportBuilder builder = new FOReportBuilder(CommanderRun.rtf(tmp.getRoot(), "count.rtf",
+            "Reports {\\field{\\*\\fldinst MERGEFIELD report-count}{\\fldrslt n}}\\par").getPath());
+        File out = new File(tmp.getRoot(), "count.fo");
+        new ReportEngine(new ReportData(), builder, out).run();
+        String fo = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        assertFalse(fo, fo.contains("Missing value"));
     }
 
     @Test
