@@ -26,8 +26,8 @@ public class ContentHolder extends FlowObject {
 		super(type);
 	}
 
-	ContentHolder(String type, FormattingObject notAFO) {
-		super(type, notAFO);
+	ContentHolder(String type, FormattingObject parent) {
+		super(type, parent);
 	}
 
 	/**
@@ -201,12 +201,12 @@ public class ContentHolder extends FlowObject {
 		addElement(index, myswitch);
 	}
 
-	public void add(Wrapper myswitch) {
-		addElement(myswitch);
+	public void add(Wrapper wrapper) {
+		addElement(wrapper);
 	}
 
-	public void add(int index, Wrapper myswitch) {
-		addElement(index, myswitch);
+	public void add(int index, Wrapper wrapper) {
+		addElement(index, wrapper);
 	}
 
 	/**

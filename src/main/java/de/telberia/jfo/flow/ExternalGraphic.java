@@ -146,10 +146,10 @@ public class ExternalGraphic extends FlowObject implements InlineGroupMember {
 
     
     /**
-     * @param alignemnt The align property is specified on one or more objects inside a line. 
+     * @param alignment The align property is specified on one or more objects inside a line. 
      */
-    public void setTextAlignment(final Values.Alignment alignemnt) {
-        setAttribute("text-align", alignemnt);
+    public void setTextAlignment(final Values.Alignment alignment) {
+        setAttribute("text-align", alignment);
     }
     /**
      * Shared by all instances and filled on the first getTextAlignment call. Two threads racing on

@@ -385,8 +385,8 @@ public class Inline extends ContentHolder implements InlineGroupMember {
     }
 
 
-    public void setBackground(final Background apply) {
-        super.setBackground(apply);
+    public void setBackground(final Background background) {
+        super.setBackground(background);
     }
 
 

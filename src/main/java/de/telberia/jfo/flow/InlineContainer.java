@@ -89,8 +89,8 @@ public class InlineContainer extends ContentHolder implements InlineGroupMember 
     /**
      * Set's the background of this object.
      */
-    public void setBackground(final Background apply) {
-        super.setBackground(apply);
+    public void setBackground(final Background background) {
+        super.setBackground(background);
     }
 
 

@@ -51,8 +51,8 @@ public class ListItemBody extends ContentHolder {
 	 * @see ListItem
 	 * @see ListItemLabel
 	 */
-	public void setStartIndentIsBodyStart(boolean bue){
-		if(bue){
+	public void setStartIndentIsBodyStart(boolean enabled){
+		if(enabled){
 			// body-start() is the XSL-FO function giving the body start from the list block's
 			// provisional-distance-between-starts.
 			setAttribute("start-indent", "body-start()");

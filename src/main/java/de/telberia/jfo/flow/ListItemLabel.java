@@ -28,8 +28,8 @@ public class ListItemLabel extends ContentHolder {
 	 * @see ListItem
 	 * @see ListItemBody
 	 */
-	public void setEndIndentIsLabelEnd(boolean bue){
-		if(bue){
+	public void setEndIndentIsLabelEnd(boolean enabled){
+		if(enabled){
 			// label-end() is the XSL-FO function for the end of the label area.
 			setAttribute("end-indent", "label-end()");
 		} else {
