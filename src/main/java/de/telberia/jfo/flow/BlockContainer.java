@@ -72,17 +72,17 @@ public class BlockContainer extends ContentHolder implements BlockGroupMember {
 
 	/**
 	 * Convenience method, same as
-	 * setAbsolutePosition(top, left, AbsolutePosition.POSITION_ABSOLUTE).
+	 * setAbsolutePosition(left, top, AbsolutePosition.POSITION_ABSOLUTE).
 	 * 
-	 * @param top
-	 *            coordinate on y axis.
 	 * @param left
 	 *            coordinate on x axis.
+	 * @param top
+	 *            coordinate on y axis.
 	 * 
 	 * @see #setAbsolutePosition(AbsolutePosition)
 	 */
-	public void setAbsolutePosition(Measure top, Measure left) {
-		setAbsolutePosition(top, left, AbsolutePosition.POSITION_ABSOLUTE);
+	public void setAbsolutePosition(Measure left, Measure top) {
+		setAbsolutePosition(left, top, AbsolutePosition.POSITION_ABSOLUTE);
 	}
 
 	/**
@@ -91,19 +91,18 @@ public class BlockContainer extends ContentHolder implements BlockGroupMember {
 	 * 
 	 * @see #setAbsolutePosition(AbsolutePosition)
 	 * 
-	 * @param top
-	 *            coordinate on y axis.
 	 * @param left
 	 *            coordinate on x axis.
+	 * @param top
+	 *            coordinate on y axis.
 	 * @param position
 	 *            valid position identifier.
 	 */
-	public void setAbsolutePosition(Measure top, Measure left,
+	public void setAbsolutePosition(Measure left, Measure top,
 			AbsolutePosition.PositionType position) {
-		// The constructor takes left first and top last, the reverse of this method's parameter
-		// order. The two middle slots stay null. The position argument never reaches the new
-		// object.
-		AbsolutePosition absPos = new AbsolutePosition(left, null, null, top);
+		// The constructor takes top first and left last. The two middle slots stay null. The
+		// position argument never reaches the new object.
+		AbsolutePosition absPos = new AbsolutePosition(top, null, null, left);
 		setAbsolutePosition(absPos);
 	}
 
