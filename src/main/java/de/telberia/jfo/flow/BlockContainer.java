@@ -102,8 +102,7 @@ public class BlockContainer extends ContentHolder implements BlockGroupMember {
 			AbsolutePosition.PositionType position) {
 		// The constructor takes top first and left last. The two middle slots stay null. The
 		// position argument never reaches the new object.
-		AbsolutePosition absPos = new AbsolutePosition(top, null, null, left);
-		setAbsolutePosition(absPos);
+		setAbsolutePosition(new AbsolutePosition(top, null, null, left));
 	}
 
 	/**

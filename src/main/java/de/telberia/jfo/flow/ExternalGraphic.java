@@ -244,13 +244,12 @@ public class ExternalGraphic extends FlowObject implements InlineGroupMember {
      */
     public Values.DisplayAlignment getDisplayAlign() {
         // Values.DISPLAY_ALIGN_BEFORE is passed as the default for a missing display-align.
-        Values.DisplayAlignment da = (Values.DisplayAlignment) getObjectValue(
+        return (Values.DisplayAlignment) getObjectValue(
             "display-align", 
             (displayAlignmentClass == null) ?
              displayAlignmentClass = loadClass("de.telberia.jfo.attributes.Values$DisplayAlignment") :
               displayAlignmentClass,
               Values.DISPLAY_ALIGN_BEFORE);
-        return da;
     }
 
     /**
@@ -286,12 +285,11 @@ public class ExternalGraphic extends FlowObject implements InlineGroupMember {
      */
     public Values.Scaling getScaling() {
         // Unlike getTextAlignment and getDisplayAlign, no default value is passed here.
-        Values.Scaling scaling = (Values.Scaling) getObjectValue(
+        return (Values.Scaling) getObjectValue(
             "scaling",
             (scalingClass == null) ?
             scalingClass = loadClass("de.telberia.jfo.attributes.Values$Scaling") :
               scalingClass);
-        return scaling;
     }
 
     /**

@@ -169,11 +169,10 @@ public class Inline extends ContentHolder implements InlineGroupMember {
     public Color getColor() {
         // Color.black is passed as the default for a missing color. The Color class is looked up
         // once and then kept in colorClass.
-        Color c = (Color) super.getObjectValue(
+        return (Color) super.getObjectValue(
                 "color", true,
                 (colorClass == null) ? colorClass = loadClass("java.awt.Color") : colorClass,
                 Color.black);
-        return c;
     }
 
 
@@ -261,12 +260,11 @@ public class Inline extends ContentHolder implements InlineGroupMember {
      */
     public Values.VerticalAlignment getVerticalAlignment() {
         // No default value is passed here, unlike getColor.
-        Values.VerticalAlignment alignment = (Values.VerticalAlignment) super.getObjectValue(
+        return (Values.VerticalAlignment) super.getObjectValue(
             "vertical-align",
             (verticalAlignmentClass == null) ?
             verticalAlignmentClass = loadClass("de.telberia.jfo.attributes.Values$VerticalAlignment") :
               verticalAlignmentClass);
-        return alignment;
     }
 
 

@@ -130,14 +130,13 @@ public class InlineContainer extends ContentHolder implements InlineGroupMember 
     public Values.DisplayAlignment getDisplayAlign() {
         // Values.DISPLAY_ALIGN_BEFORE is passed as the default for a missing display-align, with
         // false as the second argument, the same form getWritingMode uses.
-        Values.DisplayAlignment da = (Values.DisplayAlignment) getObjectValue(
+        return (Values.DisplayAlignment) getObjectValue(
             "display-align",
             false,
             (displayAlignmentClass == null) ?
             displayAlignmentClass = loadClass("de.telberia.jfo.attributes.Values$DisplayAlignment") :
               displayAlignmentClass,
               Values.DISPLAY_ALIGN_BEFORE);
-        return da;
     }
 
     /**

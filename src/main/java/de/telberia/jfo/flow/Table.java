@@ -221,8 +221,7 @@ public class Table extends FlowObject implements BlockGroupMember{
    * @see #addRowToBody(java.lang.Object[])
    */
   public void addRowToBody(TableRow row) {
-    TableBody body = getBody();
-    body.add(row);
+    getBody().add(row);
   }
 
 
