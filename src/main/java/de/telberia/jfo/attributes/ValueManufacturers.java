@@ -104,7 +104,7 @@ public class ValueManufacturers {
       // Color equality includes alpha, and every table colour is opaque. A translucent red
       // therefore misses the table and is written in hex, with its alpha dropped by the mask
       // below.
-      String str = ValueManufacturers.getFromColorTable( (Color)i );
+      String str = ValueManufacturers.getFromColorTable( color );
       return
         str != null ?
           str :
