@@ -303,8 +303,8 @@ public class ContentHolder extends FlowObject {
 	}
 
 	/**
-	 * Equivalent to addElements. In case Collection is null or empty, there
-	 * is no append operation.
+	 * Adds each member through addElement. An empty collection adds nothing; a
+	 * null collection throws NullPointerException.
 	 */
 	public void addAllUnsafe(Collection collection) {
 		super.addElements(collection);

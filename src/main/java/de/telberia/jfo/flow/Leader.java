@@ -126,8 +126,8 @@ public class Leader extends ContentHolder implements InlineGroupMember {
 	 * The length of the leader.
 	 */
 	public Measure getLength(){
-		// Unlike the other measure getters in this package, the value passes through Util.nonNull
-		// before it is returned.
+		// Like Block.getTextIndent, and unlike the other measure getters here, the value passes
+		// through Util.nonNull before it is returned.
 		return Util.nonNull(getMeasureValue("leader-length"));
 	}
 	/**

@@ -51,8 +51,8 @@ public class ListItem extends FlowObject {
 	 * labels/contents.
 	 */
 	public ListItem(InlineGroupMember label, InlineGroupMember body){
-		// Each inline is wrapped in its own Block, so a null inline label still produces a Block
-		// and the null-label substitution never applies.
+		// Each inline is wrapped in its own Block, so the null-label substitution never applies;
+		// a null inline label or body throws NullPointerException from Block's add.
 		this(new Block(label), new Block(body));
 	}
 

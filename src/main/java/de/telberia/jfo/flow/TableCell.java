@@ -69,7 +69,7 @@ public class TableCell extends ContentHolder {
    * Instantiates a new TableCell instance and sets
    * the attributes for spanning number of columns. The
    * results are (obviously) same as using the public method {@link #setColumnsSpanned}. 
-   * @param element the first block element, may be null.
+   * @param element the first block element, not null.
    * @param columnsSpanned  the columns number
    * @see #TableCell(de.telberia.jfo.flow.BlockGroupMember, int, int)
    * @see #setColumnsSpanned
@@ -85,7 +85,7 @@ public class TableCell extends ContentHolder {
    * Instantiates a new TableCell instance and sets
    * the attributes for spanning number of columns and rows. The
    * results are (obviously) same as using the public method {@link #setColumnsSpanned}. 
-   * @param element the first block element, may be null
+   * @param element the first block element, not null.
    * @param columnsSpanned  the columns number
    * @param rowsSpanned  the rows number
    * @see #setColumnsSpanned
