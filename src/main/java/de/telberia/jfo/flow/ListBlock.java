@@ -84,7 +84,7 @@ public class ListBlock extends ContentHolder implements BlockGroupMember {
 	/**
 	 * Calls {@link #ListBlock(Measure, Block)} with a "simple" {@link Block}
 	 * containing the given String. Make sure, that the String does not contain
-	 * any characters, that need to be added by {@link Character} elements.
+	 * any characters, that need to be added by {@link FOCharacter} elements.
 	 */
 	public ListBlock(Measure distance, String defaultLabel){
 		this(distance, new Block(defaultLabel));
@@ -254,7 +254,7 @@ public class ListBlock extends ContentHolder implements BlockGroupMember {
 
 	/**
 	 * To initialise a ListItem, we need to know the label and the body/content.
-	 * Both can be Strings. Make sure, that you do not use {@link Character}
+	 * Both can be Strings. Make sure, that you do not use {@link FOCharacter}
 	 * essential Strings!
 	 * @see ListItem#ListItem(String, String)
 	 */

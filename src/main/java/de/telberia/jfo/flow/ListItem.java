@@ -59,7 +59,7 @@ public class ListItem extends FlowObject {
 	/**
 	 * Calls {@link #ListItem(BlockGroupMember, BlockGroupMember)} with two
 	 * {@link Block} instance that are initiated by using single Strings.
-	 * Make sure, that you do not use Strings that contain {@link Character}
+	 * Make sure, that you do not use Strings that contain {@link FOCharacter}
 	 * essential Strings!
 	 */
 	public ListItem(String label, String body){

@@ -24,7 +24,7 @@ public class ListItemBody extends ContentHolder {
 	/**
 	 * Adds the given String, wrapped in an {@link Inline} inside a
 	 * {@link Block}.
-	 * Make sure, that you do not use Strings that contain {@link Character}
+	 * Make sure, that you do not use Strings that contain {@link FOCharacter}
 	 * essential Strings!
 	 */
 	public ListItemBody(String text){
