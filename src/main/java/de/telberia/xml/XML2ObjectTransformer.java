@@ -63,24 +63,24 @@ public class XML2ObjectTransformer extends DefaultHandler {
 				attrCol.put(attrs.getQName(i), attrs.getValue(i));
 			}
 
-		final Entry parentNode = create(elementName, attrCol);
-		if (parentNode == null)
+		final Entry newEntry = create(elementName, attrCol);
+		if (newEntry == null)
 			throw new SAXException("Couldn't create object for element " + elementName);
 
 		// With an empty stack the element is a root. Otherwise the parent's own factory attaches
 		// it.
 		if (openObjects.isEmpty())
-			roots.add(parentNode.obj);
+			roots.add(newEntry.obj);
 		else {
 			final Entry parent = (Entry) this.openObjects.peek();
-			parent.factory.addChild(parent.obj, parentNode.obj);
+			parent.factory.addChild(parent.obj, newEntry.obj);
 			// Parent links are set here only when both sides are tree types, so factories need not
 			// do it.
-			if (parent.obj instanceof Node && parentNode.obj instanceof NodeElement)
-				((NodeElement) parentNode.obj).setParent((Node) parent.obj);
+			if (parent.obj instanceof Node && newEntry.obj instanceof NodeElement)
+				((NodeElement) newEntry.obj).setParent((Node) parent.obj);
 		}
 
-		this.openObjects.push(parentNode);
+		this.openObjects.push(newEntry);
 	}
 
 	public void characters (char[] ch, int offset, int length) throws SAXException {
