@@ -44,7 +44,7 @@ public interface Node extends NodeElement {
 	 * SAXOutput calls this with false to get only the prefixes declared on this node itself.
 	 */
 	public Set getNamespacePrefixes (boolean inherit);
-	public void setNamespace (String puri, String pref);
+	public void setNamespace (String prefix, String uri);
 	public String getNamespacePrefix();
 	public boolean isEmpty();
 	public void clearInheratedAttributes();
