@@ -1024,13 +1024,13 @@ public abstract class AbstractNode implements Node {
         return nextId++;
     }
 
-    protected final void setQName(String localName) {
-        if (localName == null) {
+    protected final void setQName(String qName) {
+        if (qName == null) {
             // Only null is rejected; the name is not checked any further.
             throw new NullPointerException("Qualified node name is null");
         }
 
-        nodeName = localName;
+        nodeName = qName;
     }
 
 

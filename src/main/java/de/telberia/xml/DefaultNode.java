@@ -15,8 +15,8 @@ public class DefaultNode extends AbstractNodeWithAttributes {
         super(name);
     }
 
-    protected DefaultNode(final String localName, final Node parent) {
-        super(localName, parent);
+    protected DefaultNode(final String qName, final Node parent) {
+        super(qName, parent);
     }
 
     //********************************************************************
