@@ -250,7 +250,7 @@ public class RendererFactory {
     public Renderer getRenderer(OutputFormat outFmt) {
 
         Renderer currRenderer = null;
-        Renderer actRenderer = null;
+        Renderer bestRenderer = null;
 
         List allRenderers = getAvailableRenderers();
         Iterator it = allRenderers.iterator();
@@ -261,13 +261,13 @@ public class RendererFactory {
             // place. The iteration order comes from the HashMap, so the code does not define which
             // one that is.
             if (currRenderer.canRender(outFmt)
-                    && ((actRenderer == null)
-                    || (actRenderer.priority < currRenderer.priority))) {
-                actRenderer = currRenderer;
+                    && ((bestRenderer == null)
+                    || (bestRenderer.priority < currRenderer.priority))) {
+                bestRenderer = currRenderer;
             }
         }
 
-        return actRenderer;
+        return bestRenderer;
 
     }
 
