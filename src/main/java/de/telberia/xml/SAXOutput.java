@@ -148,12 +148,12 @@ public class SAXOutput {
 		public String getType (String name, String localName){ return "CDATA";}
 		public String getType (String qName){ return "CDATA";}
 		public String getValue(String name, String localName) {
-			final int len = getIndex(name, localName);
-			return (len>=0?values[len]:null);
+			final int index = getIndex(name, localName);
+			return (index>=0?values[index]:null);
 		}
 		public String getValue (String qName){
-			final int len = getIndex(qName);
-			return (len>=0?values[len]:null);
+			final int index = getIndex(qName);
+			return (index>=0?values[index]:null);
 		}
 	}
 
