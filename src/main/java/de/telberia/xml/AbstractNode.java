@@ -83,12 +83,10 @@ public abstract class AbstractNode implements Node {
      * Add all items of the given list of elements.
      */
     public void addElements(Collection list) {
-        Object item;
         // Unlike the array overload, a null collection is not accepted: the for-each loop throws
         // NullPointerException.
         for (Object o : list) {
-            item = o;
-            addElement(item);
+            addElement(o);
         }
     }
 
@@ -635,27 +633,24 @@ public abstract class AbstractNode implements Node {
             return contains(node);
         }
 
-        Node myNode = this;
-        if (myNode != null) {
-            final List list = myNode.getElements();
-            if (list == null || list.size() == 0) {
-                return false;
-            }
+        final List list = getElements();
+        if (list == null || list.size() == 0) {
+            return false;
+        }
 
-            // Direct children are checked before any subtree, so a direct match returns without
-            // descending.
-            if (list.contains(node)) {
-                return true;
-            }
+        // Direct children are checked before any subtree, so a direct match returns without
+        // descending.
+        if (list.contains(node)) {
+            return true;
+        }
 
-            for (Iterator iter = list.iterator(); iter.hasNext();) {
-                final Object item = iter.next();
-                if (item instanceof Node) {
-                    // Depth-first. Each child node repeats the same check on its own elements.
-                    final boolean found = ((Node) item).contains(node, true);
-                    if (found) {
-                        return true;
-                    }
+        for (Iterator iter = list.iterator(); iter.hasNext();) {
+            final Object item = iter.next();
+            if (item instanceof Node) {
+                // Depth-first. Each child node repeats the same check on its own elements.
+                final boolean found = ((Node) item).contains(node, true);
+                if (found) {
+                    return true;
                 }
             }
         }
@@ -1083,7 +1078,7 @@ public abstract class AbstractNode implements Node {
 
         // A declaration on this node wins. Ancestors are consulted only when inherit is true and
         // nothing is declared here.
-        return (uri == null && inherit && getParent() != null) ? getParent().getNamespaceURI(namespace, true) : (uri == null ? null : uri);
+        return (uri == null && inherit && getParent() != null) ? getParent().getNamespaceURI(namespace, true) : uri;
     }
 
     private static final List getElements(final Node node, final String astrNodename, final boolean searchInDepth) {

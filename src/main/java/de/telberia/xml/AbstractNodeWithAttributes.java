@@ -71,14 +71,11 @@ public abstract class AbstractNodeWithAttributes extends AbstractNode {
         // Gives the clone its own attribute map so changes on one node do not show on the other.
         if (attributes != null) {
             if (attributes instanceof HashMap) {
-                final HashMap map = (HashMap) ((HashMap) attributes).clone();
-                result.attributes = map;
+                result.attributes = (HashMap) ((HashMap) attributes).clone();
             } else if (attributes instanceof FlyweightMap) {
-                final FlyweightMap fmap = (FlyweightMap) ((FlyweightMap) attributes).clone();
-                result.attributes = fmap;
+                result.attributes = (FlyweightMap) ((FlyweightMap) attributes).clone();
             } else {
-                Map map = new HashMap(attributes);
-                result.attributes = map;
+                result.attributes = new HashMap(attributes);
             }
         }
 
@@ -116,8 +113,7 @@ public abstract class AbstractNodeWithAttributes extends AbstractNode {
         if (attributes == null) {
             return null;
         }
-        final Object attr = attributes.get(attName);
-        return (attr == null) ? null : attr;
+        return attributes.get(attName);
     }
 
     protected boolean doSetAttribute(String attName, Object attValue) {

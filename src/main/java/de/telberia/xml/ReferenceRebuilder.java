@@ -158,16 +158,15 @@ public class ReferenceRebuilder {
 		// pass, only generated ones are.
 		if (v != null && this.reservedValues.contains(v)){
 			// collision! change it to generate unique referenceAttribute
-			final String oldV = v.toString();
-			final String ovlessV = oldV;
+			final String oldV = v;
 			int suffix = 0;
-			final int cIndex = ovlessV.lastIndexOf('-');
+			final int cIndex = oldV.lastIndexOf('-');
 			// A trailing "-<number>" is taken as an existing suffix and counting continues from
 			// it: reserved "item-3" becomes "item-4" if free. "item" or "item-x" keeps the whole
 			// value as the base, giving "item-0" or "item-x-0".
 			if (cIndex > 0){
 				try {
-					suffix = Integer.parseInt(ovlessV.substring(cIndex+1));
+					suffix = Integer.parseInt(oldV.substring(cIndex+1));
 					v = v.substring(0, cIndex);
 				// v = v without old suffix (if there is one)
 				} catch (NumberFormatException e){}

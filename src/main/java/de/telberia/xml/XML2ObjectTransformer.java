@@ -105,7 +105,7 @@ public class XML2ObjectTransformer extends DefaultHandler {
 		final int arrSize = characterBuffer == null?-1:characterBuffer.length();
 		// An absent or empty buffer sends nothing. Whitespace-only text is still passed on.
 		if (arrSize < 1) return;
-		((Entry)this.getCurrentEntry()).factory.addPCData(((Entry)this.getCurrentEntry()).obj, characterBuffer.toString());
+		getCurrentEntry().factory.addPCData(getCurrentEntry().obj, characterBuffer.toString());
 
 		characterBuffer = null;
 	}
