@@ -40,7 +40,7 @@ class PCData implements NodeElement {
 	public Object clone() throws CloneNotSupportedException {
 		// The copy keeps the same parent reference. setParent only records it, so the parent's
 		// child list does not gain the copy.
-		final PCData pcData = new PCData(this.content.toString());
+		final PCData pcData = new PCData(this.content);
 		pcData.setParent(parent);
 		return pcData;
 	}
@@ -61,7 +61,7 @@ class PCData implements NodeElement {
 
 	public Node getParent() { return this.parent; }
 
-	public String getData(){ return content.toString(); }
+	public String getData(){ return content; }
 
 	public String toString(){ return getData(); }
 

@@ -28,7 +28,7 @@ public class PlainXMLNodeElement implements NodeElement {
 		try {
 			// Written verbatim, bypassing XMLWriter escaping, so the text must already be
 			// well-formed. An IOException is rethrown unchecked to the caller.
-			out.write(new String(xmlData));
+			out.write(xmlData);
 		} catch (IOException e){
 			throw new RuntimeException(e);
 		}
