@@ -428,10 +428,8 @@ public class JFOConfig implements Configurable,
 
     public boolean checkUrlDataScheme() {
         // A URL with the data scheme fails to construct when no handler for it is installed.
-        String testURLString = new String("data:text/plain,Test");
-
         try {
-            new URL(testURLString);
+            new URL("data:text/plain,Test");
             return true;
 
         } catch (MalformedURLException e) {
