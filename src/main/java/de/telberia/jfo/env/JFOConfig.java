@@ -188,18 +188,18 @@ public class JFOConfig implements Configurable,
 
         switch (memorySpeedRatio) {
         case MEMORY_SPEED_RATIO_BALANCED:
-            AbstractNodeWithAttributes.setDefaultMapType(1);
+            AbstractNodeWithAttributes.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_FLYWEIGHT);
             Measure.Factory.setShareValues(false);
             break;
 
         case MEMORY_SPEED_RATIO_MEMORY:
-            AbstractNodeWithAttributes.setDefaultMapType(1);
+            AbstractNodeWithAttributes.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_FLYWEIGHT);
             Measure.Factory.setShareValues(true);
             break;
 
         default:
         case MEMORY_SPEED_RATIO_SPEED:
-            AbstractNodeWithAttributes.setDefaultMapType(0);
+            AbstractNodeWithAttributes.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_HASH);
             Measure.Factory.setShareValues(false);
             break;
         }
@@ -553,7 +553,7 @@ public class JFOConfig implements Configurable,
 
 
     private static Logger createDefaultConsoleLogger() {
-        return new ConsoleLogger(1);
+        return new ConsoleLogger(ConsoleLogger.LEVEL_INFO);
     }
 
 
@@ -566,7 +566,7 @@ public class JFOConfig implements Configurable,
     private RendererFactory rendererFactory = RendererFactory.instance();
     private URL licenseKeyFile           = null;
     private URL url                      = null;
-    private int memorySpeedRatio         = 0;
+    private int memorySpeedRatio         = MEMORY_SPEED_RATIO_SPEED;
     private boolean formatXMLOutput      = false;
 
 
