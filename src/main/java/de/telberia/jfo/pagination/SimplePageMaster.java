@@ -32,7 +32,7 @@ public class SimplePageMaster extends FormattingObject implements PageMaster {
 	
 	/**
 	 * Page presets give width, height and one margin for all four sides, all in millimetres,
-	 * because the PageDescription constructor wraps them with Measure.MM.
+	 * because the SimplePageMaster(PageDescription) constructor wraps them with Measure.MM.
 	 */
 	public static PageDescription DIN_A0 = new PageDescription(841d, 1189d, 100d);
 	public static PageDescription DIN_A1 = new PageDescription(594d, 841d, 70d);
