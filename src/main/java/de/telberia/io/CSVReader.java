@@ -130,13 +130,13 @@ public class CSVReader {
       // There is no quoting or escaping, so every delimiter splits. With ',' the text "a,,b" gives
       // [a, "", b], and a trailing delimiter gives a trailing empty field. Only the whole line is
       // trimmed: "a, b" gives ["a", " b"].
-      char cable = line.charAt(c++);
-      if (cable == delimiter) {
+      char ch = line.charAt(c++);
+      if (ch == delimiter) {
         currentLine.add(buffer.toString());
         buffer = new StringBuffer();
         continue;
       }
-      buffer.append(cable);
+      buffer.append(ch);
     }
     currentLine.add(buffer.toString());
   }
