@@ -193,9 +193,9 @@ public class FileObjectStorage {
   private void addToIndex(final long objPos) {
     // Grows by 32 entries at a time: 32, then 64, then 96.
     if (indexSize >= index.length) {
-      final long newIdx[] = index;
-      index = new long[newIdx.length + idxBlockSize];
-      System.arraycopy(newIdx, 0, index, 0, newIdx.length);
+      final long oldIndex[] = index;
+      index = new long[oldIndex.length + idxBlockSize];
+      System.arraycopy(oldIndex, 0, index, 0, oldIndex.length);
     }
     index[indexSize++] = objPos;
   }
