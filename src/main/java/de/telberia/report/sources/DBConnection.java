@@ -21,12 +21,12 @@ public class DBConnection implements Configurable {
 	/**
 	 * The argument is stored as the JDBC URL.
 	 */
-	public DBConnection(String driverClassName) {
-		url = driverClassName;
+	public DBConnection(String url) {
+		this.url = url;
 	}
 
-	public DBConnection(String driverClassName, String user, String password) {
-		this(driverClassName);
+	public DBConnection(String url, String user, String password) {
+		this(url);
 		this.user = user;
 		this.password = password;
 	}
@@ -44,8 +44,8 @@ public class DBConnection implements Configurable {
 		return url;
 	}
 
-	public void setUrl(String driverClassName) {
-		this.url = driverClassName;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public void setUser(String user) {
