@@ -26,7 +26,7 @@ import org.apache.avalon.framework.logger.Logger;
 public class LoggingPanel extends JPanel {
 
 	DefaultStyledDocument document = new DefaultStyledDocument();
-	JTextPane testPane = new JTextPane(document);
+	JTextPane textPane = new JTextPane(document);
 	JScrollPane scrollPane = new JScrollPane();
 	BorderLayout mainLayout = new BorderLayout();
 
@@ -103,8 +103,8 @@ public class LoggingPanel extends JPanel {
 	private void jbInit() throws Exception {
 		setLayout(mainLayout);
 		add(scrollPane, BorderLayout.CENTER);
-		scrollPane.getViewport().add(testPane);
-		testPane.setEditable(false);
+		scrollPane.getViewport().add(textPane);
+		textPane.setEditable(false);
 	}
 
 	static class MyLogger extends AbstractLogger implements Cloneable {
