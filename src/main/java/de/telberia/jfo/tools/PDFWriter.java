@@ -86,10 +86,10 @@ public class PDFWriter {
 		}
 	}
 	
-	public void appendPDF(URL uRL) throws IOException {
+	public void appendPDF(URL url) throws IOException {
 		
 		try {
-			append(new PdfReader(uRL));
+			append(new PdfReader(url));
 		} catch (DocumentException e) {
 			throw new RuntimeException("Renderer created a wrong PDF?", e);
 		}
