@@ -2,6 +2,7 @@ package de.telberia.jfo.tools;
 
 import de.telberia.jfo.Document;
 import de.telberia.jfo.env.JFOConfig;
+import de.telberia.jfo.env.RTF2FOConfig;
 import de.telberia.jfo.importer.FontMapper;
 import de.telberia.jfo.importer.ImportParameters;
 import de.telberia.jfo.importer.Importer;
@@ -98,9 +99,9 @@ public class Converter {
 	
 	public void run() {
 		JFOConfig config = JFOConfig.instance();
-		// A missing image directory only stops the run when the configured image treatment is 0.
+		// A missing image directory only stops the run when the configured image treatment is external.
 		if(outputDir == null) throw new RuntimeException("No output directory specified.");
-		if (imageDir == null && config.getRTF2FOConfig().getImageTreatment() == 0)
+		if (imageDir == null && config.getRTF2FOConfig().getImageTreatment() == RTF2FOConfig.IMAGE_TREATMENT_EXTERNAL)
 			throw new RuntimeException("No image directory specified.");
 		
 		ImporterFactory iFactory = ImporterFactory.instance();
