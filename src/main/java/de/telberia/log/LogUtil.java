@@ -85,7 +85,7 @@ public class LogUtil {
 		} else if (priority.equals("ERROR")) {
 			return new ConsoleLogger( ConsoleLogger.LEVEL_ERROR );
 		} else if (priority.equals("FATAL_ERROR")) {
-			return new ConsoleLogger( 4 );
+			return new ConsoleLogger( ConsoleLogger.LEVEL_FATAL );
 		} else if (priority.equals("INFO")) {
 			return new ConsoleLogger( ConsoleLogger.LEVEL_INFO );
 		} else {
