@@ -28,7 +28,7 @@ public abstract class Report {
 	 * The whole report is written into temporary storage before the returned stream can be read.
 	 */
 	public InputStream createInputStream() throws IOException {
-		TemporaryStorage tempStorage = new TemporaryStorage(0);
+		TemporaryStorage tempStorage = new TemporaryStorage(TemporaryStorage.MODE_MEMORY);
 		writeReport(tempStorage.newOutputStream());
 		return tempStorage.getInputStream();
 	}
