@@ -101,7 +101,7 @@ public class ReportDataAdapter extends AbstractDataMergeFieldListener
         // to the field context.
         if (key.equals(KEYWORD_DATA_ROW_INDEX) || key.equals(KEYWORD_DATA_ROW_INDEX_OLD)) {
             // auto row index
-            context.insertAutoValue(0);
+            context.insertAutoValue(FieldContext.AUTO_VALUE_DATA_ROW_INDEX);
         }
         else if (key.equals(KEYWORD_REPORT_COUNT) || key.equals(KEYWORD_REPORT_COUNT_OLD)) {
             // A count of -1 means the number of reports is unknown, and the text Unknown is
