@@ -225,8 +225,7 @@ public class AreaEstimator {
 		// The table's height is the largest per-column sum of cell heights.
 		Measure nm = Measure.Factory.nullValue();
 		for (int i = 0; i < colBPD.length; i++) {
-			Measure mw = Measure.max(nm, colBPD[i]);
-			nm = mw;
+			nm = Measure.max(nm, colBPD[i]);
 		}
 
 		p.moveY(nm);
