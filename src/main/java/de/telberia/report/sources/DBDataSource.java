@@ -116,8 +116,7 @@ public class DBDataSource extends DataSource implements Configurable  {
 		ReportData result = new ReportData();
 		result.setValues( getParameterMap() );
 		try {
-			Map gv = getGlobalValues(connection.getOpenConnection(), result);
-			result.setValues( gv );
+			result.setValues( getGlobalValues(connection.getOpenConnection(), result) );
 		} catch (SQLException e) {
 			throw new ReportException(e.getMessage(), e);
 		}
