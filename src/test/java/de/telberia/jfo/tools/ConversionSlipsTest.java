@@ -17,7 +17,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * The slips of issue 7, each seen in what -convert writes.
+ * Conversion slips, each seen in what -convert writes.
  */
 public class ConversionSlipsTest {
 
