@@ -116,8 +116,8 @@ public class AreaEstimator {
 		if (blw == null) {
 			return Measure.Factory.nullValue();
 		}
-		// Only completed lines advance Y, so the returned height covers the lines ended by a
-		// break.
+		// Completed lines and tables advance Y; the height of a last line not ended by a break is
+		// not counted.
 		RenderPoint p = new RenderPoint();
 		render(blw, p, maxIPD);
 		return p.getY();
