@@ -82,8 +82,8 @@ public class Commander {
 
                 File file = new File(args[pos]);
 
-                // A path that does not exist ends the input list. It is then parsed as an unknown
-                // parameter, which prints usage and exits.
+                // A path that does not exist ends the input list. If earlier inputs were found, it is then
+                // parsed as an unknown parameter, which prints usage and exits.
                 if (!file.exists())
                     break;
                 
