@@ -307,18 +307,18 @@ public class DataMergeFieldListener extends AbstractDataMergeFieldListener
             return clone;
         }
         else if (obj instanceof Object[]) {
-            Object[] values = (Object[])obj;
-            Class arrFeature = values.getClass().getComponentType();   // array of what type?
+            Object[] array = (Object[])obj;
+            Class componentType = array.getClass().getComponentType();   // array of what type?
             // The NodeElement class is loaded once and cached. An Object[] holding nodes is
             // returned as it is, because only the declared component type is checked.
-            if (!((nodeElementClass==null?(nodeElementClass=loadClass("de.telberia.xml.NodeElement")):nodeElementClass)).isAssignableFrom(arrFeature))
-                return values;  // not instance of NodeElement[], just return the object.
+            if (!((nodeElementClass==null?(nodeElementClass=loadClass("de.telberia.xml.NodeElement")):nodeElementClass)).isAssignableFrom(componentType))
+                return array;  // not instance of NodeElement[], just return the object.
 
             // Array.newInstance keeps the original component type, so a NodeElement[] stays a
             // NodeElement[].
-            Object[] clone = (Object[]) Array.newInstance(arrFeature, values.length);
-            for (int i=0; i<values.length; i++) {
-                clone[i] = cloneResult(values[i]);
+            Object[] clone = (Object[]) Array.newInstance(componentType, array.length);
+            for (int i=0; i<array.length; i++) {
+                clone[i] = cloneResult(array[i]);
             }
 
             return clone;

@@ -274,8 +274,8 @@ class DataMerger  {
 	    FormattingObject el = getDocumentBuilder().getContainerContext().getContainer();
 	    Iterator it = document.getPageSequences().iterator();
 	    while (it.hasNext()) {
-            PageSequence js = (PageSequence) it.next();
-            List subEl = js.getFlow().getElements();
+            PageSequence sequence = (PageSequence) it.next();
+            List subEl = sequence.getFlow().getElements();
             Iterator subElIt = subEl.iterator();
             
             // add elements one by one, skipping Wrapper objects

@@ -1015,11 +1015,11 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
      * Insert space or leader depending to the calculated current position.
      */
     void tab() {
-        final Block paren = getParagraph();
+        final Block paragraph = getParagraph();
         if (!ImporterContext.instance().configuration.isEnableTabulators()) {
             // If tabulator handling is disabled, omit blank tabulators.
-            if (!paren.isEmpty())
-                paren.add(" ");
+            if (!paragraph.isEmpty())
+                paragraph.add(" ");
         } else {
             if (!ImporterContext.instance().warningDisplayedTabulator) {
                 ImporterContext.instance().warningDisplayedTabulator = true;
@@ -1032,7 +1032,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
 
             // Calculate current position.
 
-            long currentPos = (long)AreaEstimator.estimateWidth( paren ).getValue(Measure.TWIPS);
+            long currentPos = (long)AreaEstimator.estimateWidth( paragraph ).getValue(Measure.TWIPS);
 
             // If width is greater than the line width, calculate the position on the current line.
             final int maxLineLength = cpc.getContentWidth();
@@ -1061,7 +1061,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
             if (dist > 0 ) {
                 // Calculate and create leader.
                 final Leader leaderFO = new Leader(new Measure(Measure.TWIPS, dist));
-                paren.add(leaderFO);
+                paragraph.add(leaderFO);
 
                 // Right tabulator at the end of the line? Then let the leader fill
                 // the line and justify the last line.
@@ -1074,7 +1074,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
                     if (Math.abs((pageWidth - tp.position)) < 40) { //is really the last tabulator
                         leaderFO.setLength(null);
                         leaderFO.setAttribute("leader-length.maximum", "100%");
-                        paren.setTextAlignmentLast(Values.ALIGNMENT_JUSTIFY); // Full justify line.
+                        paragraph.setTextAlignmentLast(Values.ALIGNMENT_JUSTIFY); // Full justify line.
                     }
                 }
 

@@ -489,10 +489,10 @@ public class FexDirectivesRecognizer implements FieldListener {
 
         while (st.hasMoreTokens()) {
             String v = st.nextToken().trim();
-            DefaultNode volks = new DefaultNode("fex:option");
-            volks.setAttribute("name",v);
-            volks.setAttribute("value",v);
-            node.addElement(volks);
+            DefaultNode option = new DefaultNode("fex:option");
+            option.setAttribute("name",v);
+            option.setAttribute("value",v);
+            node.addElement(option);
             values.add(v);
         }
 
