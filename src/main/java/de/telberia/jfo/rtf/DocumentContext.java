@@ -50,11 +50,11 @@ public class DocumentContext {
 	/**
 	 * Creates a new {@link DocumentContext} object.
 	 * @param properties
-	 * @param encoding
+	 * @param contextInfo
 	 */
-	DocumentContext(RTFProperties properties, String encoding) {
+	DocumentContext(RTFProperties properties, String contextInfo) {
 		this.properties = properties;
-		this.dataMerger = new DataMerger(properties, encoding);
+		this.dataMerger = new DataMerger(properties, contextInfo);
 	}
 
 	
@@ -219,11 +219,11 @@ public class DocumentContext {
 	 * of the parent document.
 	 * 
 	 * @param doc
-	 * @param mergeProperties
+	 * @param restartPageNumbering
 	 */
-	public void insertDocument(Document doc, boolean mergeProperties)
+	public void insertDocument(Document doc, boolean restartPageNumbering)
 	{
-		this.dataMerger.insertFullDocument(doc, mergeProperties);
+		this.dataMerger.insertFullDocument(doc, restartPageNumbering);
 	}
 	
 	/**
@@ -541,26 +541,26 @@ public class DocumentContext {
 		}
 	}
 	/**
-	 * This method wraps the channelNode into wrappingSub.
-	 * Wrapping means that channelNode is replaced in its current parent
-	 * by the root of wrappingSub, and channelNode is then added to
+	 * This method wraps the wrappedNode into wrappingSub.
+	 * Wrapping means that wrappedNode is replaced in its current parent
+	 * by the root of wrappingSub, and wrappedNode is then added to
 	 * wrappingSub as a child.
 	 * <p>
 	 * <h4>Result</h4>
 	 * <pre>
-	 * BEFORE: currentParent( channelNode )
-	 * <br />AFTER : currentParent( root( .. wrappingSub ( channelNode ) ) )
+	 * BEFORE: currentParent( wrappedNode )
+	 * <br />AFTER : currentParent( root( .. wrappingSub ( wrappedNode ) ) )
 	 * </pre>
 	 *
-	 * @param channelNode the child node that must be wrapped into
+	 * @param wrappedNode the child node that must be wrapped into
 	 *     wrappingSub.
-	 * @param wrappingSub the node that receives channelNode as a child.
+	 * @param wrappingSub the node that receives wrappedNode as a child.
 	 * @see Node
 	 */
-	protected void doWrap(Node channelNode, Node wrappingSub)
+	protected void doWrap(Node wrappedNode, Node wrappingSub)
 	{
-		channelNode.getParent().replaceElement(channelNode, wrappingSub.getRoot());
-		wrappingSub.addElement(channelNode);
+		wrappedNode.getParent().replaceElement(wrappedNode, wrappingSub.getRoot());
+		wrappingSub.addElement(wrappedNode);
 	}
 
 	boolean isInRepeatedContainer() {

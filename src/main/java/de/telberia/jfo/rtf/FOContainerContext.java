@@ -90,7 +90,7 @@ class FOContainerContext extends ContainerContext {
 	}
 	
 	/**
-	 * @return the current container type 
+	 * @return the current container
 	 * @see #getParagraph()
 	 */
 	public FormattingObject getContainer() {
@@ -98,12 +98,12 @@ class FOContainerContext extends ContainerContext {
 	}
 	
 	/**
-	 * Sets the container to <em>type</em> and sets the current paragraph
+	 * Sets the container to <em>container</em> and sets the current paragraph
 	 * to <samp>null</samp> to indicate that a new paragraph is 
 	 * to be expected.
 	 */
-	public void setContainer(FormattingObject type) {
-		this.container = type;
+	public void setContainer(FormattingObject container) {
+		this.container = container;
 		this.currentParagraph = null;
 	}
 	

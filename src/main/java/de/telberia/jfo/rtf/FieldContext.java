@@ -84,8 +84,8 @@ public class FieldContext extends DocumentContext {
      *
      * @param contentObjects
      */
-    public void insertResult(Object contentObjects, boolean appendDelta) {
-        insert(contentObjects,appendDelta);
+    public void insertResult(Object contentObjects, boolean mergeFormat) {
+        insert(contentObjects,mergeFormat);
     }
 
     /**
@@ -105,8 +105,8 @@ public class FieldContext extends DocumentContext {
      *
      * @param doc
      */
-    public void insertDocument(Document doc, boolean appendDelta) {
-        super.insertDocument(doc,appendDelta);
+    public void insertDocument(Document doc, boolean restartPageNumbering) {
+        super.insertDocument(doc,restartPageNumbering);
         markProcessed();
     }
 
