@@ -293,8 +293,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
         final PageSequence ps = new PageSequence();
         ps.setPageMaster( new SimplePageMaster() );
         document.add( ps );
-        FOContainerContext contextProperties = getContainerContext();
-        contextProperties.setContainer(ps.getFlow());
+        getContainerContext().setContainer(ps.getFlow());
     }
 
     protected void endSection() {
@@ -1236,7 +1235,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
         // The first-page alternative is added before the odd/even/any ones. XSL-FO picks the first
         // matching conditional reference, so the title page takes precedence.
         if (cpc.titlePage == true) {
-            final SimplePageMaster first = (SimplePageMaster)spm.cloned();
+            final SimplePageMaster first = spm.cloned();
             first.setMasterName(spm.getMasterName() + "-first");
 
             alt.add(new ConditionalPageMasterReference(first, Values.PAGE_POSITION_FIRST));
@@ -1264,7 +1263,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
 
         // Odd pages use the right-hand header/footer and even pages the left-hand one.
         if (cpc.facingPages == true) {
-            final SimplePageMaster odd = (SimplePageMaster)spm.cloned();
+            final SimplePageMaster odd = spm.cloned();
             odd.setMasterName(spm.getMasterName() + "-odd");
             alt.add(new ConditionalPageMasterReference(odd, Values.ODD));
             if (headerRight != null) {
@@ -1287,7 +1286,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
 
             ps.getDocument().getLayoutMasterSet().add( odd );
 
-            final SimplePageMaster even = (SimplePageMaster)spm.cloned();
+            final SimplePageMaster even = spm.cloned();
             even.setMasterName(spm.getMasterName() + "-even");
 
             // On even pages, mirrored margins swap left and right.

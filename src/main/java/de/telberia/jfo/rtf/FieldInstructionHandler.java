@@ -37,7 +37,6 @@ class FieldInstructionHandler extends FilterTokenHandler
 
     FieldInstructionHandler() {
         super(ImporterContext.instance().documentHandler);
-        initialParagraphProperties = initialParagraphProperties;
         // Order matters: the handler and the close listener are bound to the current state before
         // the first token's context is pushed, so text that arrives before any separator already
         // has a token to go into.

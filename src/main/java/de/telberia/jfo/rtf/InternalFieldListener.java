@@ -177,7 +177,6 @@ class InternalFieldListener implements FieldListener {
 			fieldContext.insert(definition);
 		} else {
 			// try if the instruction references a file relative to the current document
-			String location = ref;
 			ref = Strings.decodeEscapedHexChars(ref, '%');
 			File refFile = fieldContext.findFile(ref);
 			if (refFile != null) {
