@@ -5,6 +5,7 @@ import de.telberia.jfo.FormattingObject;
 import de.telberia.jfo.attributes.Margin;
 import de.telberia.jfo.attributes.Values;
 import de.telberia.jfo.env.JFOConfig;
+import de.telberia.jfo.env.RTF2FOConfig;
 import de.telberia.jfo.flow.Block;
 import de.telberia.jfo.flow.BlockContainer;
 import de.telberia.jfo.flow.ExternalGraphic;
@@ -29,6 +30,7 @@ import de.telberia.jfo.util.AreaEstimator;
 import de.telberia.jfo.util.Util;
 import de.telberia.log.LogUtil;
 import de.telberia.util.Measure;
+import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.Definitions;
 import de.telberia.util.rtf.ListLevel;
 import de.telberia.util.rtf.ListOverride;
@@ -122,11 +124,11 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
         switch (type) {
             // Type 0 inserts the page number and type 1 the page-sequence number. Other types
             // insert nothing.
-            case 0:
+            case AUTOTEXT_PAGE_NUMBER:
                 getParagraph().add(new PageNumber());
                 break;
 
-            case 1:
+            case AUTOTEXT_SECTION_NUMBER:
                 getParagraph().addElement(new PageSequenceNumber());
                 break;
 
@@ -235,10 +237,10 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
         // Values outside 0 to 3 still redirect content into the static-content, but it is not
         // stored in any field.
         switch ( which ) {
-            case 0:     header = cr; break;
-            case 1:     headerLeft = cr; break;
-            case 2:     headerRight = cr; break;
-            case 3:     headerFirst = cr; break;
+            case HEADER_FOOTER_TYPE_ALL:   header = cr; break;
+            case HEADER_FOOTER_TYPE_LEFT:  headerLeft = cr; break;
+            case HEADER_FOOTER_TYPE_RIGHT: headerRight = cr; break;
+            case HEADER_FOOTER_TYPE_FIRST: headerFirst = cr; break;
         }
     }
 
@@ -250,7 +252,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
         final StaticContent content = new StaticContent();
         FormattingObject tmp = content;
         switch (ImporterContext.instance().configuration.getCompatibilityMode()) {
-            case 1:
+            case RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5:
                 // In compatibility mode 1, footer content goes into a single-cell table as wide as
                 // the section's content, with display-align after, so it sits at the bottom of the
                 // region. The static-content is still what gets stored.
@@ -270,10 +272,10 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
         getContainerContext().setContainer(tmp);
         
         switch (which) {
-            case 0:     footer = content; break;
-            case 1:     footerLeft = content; break;
-            case 2:     footerRight = content; break;
-            case 3:     footerFirst = content; break;
+            case HEADER_FOOTER_TYPE_ALL:   footer = content; break;
+            case HEADER_FOOTER_TYPE_LEFT:  footerLeft = content; break;
+            case HEADER_FOOTER_TYPE_RIGHT: footerRight = content; break;
+            case HEADER_FOOTER_TYPE_FIRST: footerFirst = content; break;
         }
     }
 
@@ -331,7 +333,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
             switch (props.section.breakType) {
 
                 // Continous break type
-                case 0:
+                case SectionProperties.SECTION_BREAK_NONE:
                     // Continuous is only possible if simple page master has equals page
                     // settings.
                     final SimplePageMaster[] spms = lastPs.getPageMaster().getUsedSimplePageMasters();
@@ -383,7 +385,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
                     break;
 
                 // Create a new column and append content to the previous pageSequence.
-                case 1:
+                case SectionProperties.SECTION_BREAK_COLUMN:
                     // The column break block goes into the previous flow, so this section's
                     // content continues in a new column of the same sequence.
                     final Block columnBreak = new Block();
@@ -393,12 +395,12 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
                     break;
 
                 // Section ends on an odd page
-                case 3:
+                case SectionProperties.SECTION_BREAK_EVEN:
                     lastPs.setAttribute("force-page-count", "end-on-odd");
                     break;
 
                 // Section ends on an even page
-                case 4:
+                case SectionProperties.SECTION_BREAK_ODD:
                     lastPs.setAttribute("force-page-count", "end-on-even");
                     break;
             }
@@ -576,8 +578,8 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
 
     void addAbsPositionedObject(final FormattingObject fo) {
         switch (getContainerContext().getRegion()) {
-            case 1:
-            case 2:
+            case ContainerContext.REGION_HEADER:
+            case ContainerContext.REGION_FOOTER:
                 // Regions 1 and 2 are header and footer contexts. The object is inserted at index
                 // 0 of the enclosing static-content, not in the nested container.
                 final StaticContent sc = (StaticContent)getContainerContext().getContainer()
@@ -645,7 +647,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
     protected void endTable() {
         int compatibilityMode = ImporterContext.instance().configuration.getCompatibilityMode();
         ((RTFTable)getContainerContext().getContainer()).finish(
-                compatibilityMode == 1 );
+                compatibilityMode == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5 );
     }
 
     protected void startTableRow() {
@@ -1112,7 +1114,7 @@ class DocumentBuilder extends de.telberia.util.rtf.DocumentBuilder {
         // Breaks are only inserted outside of tables, footnotes and other regions.
         if( getContext().getTableLevel() <= 0 &&
             !getContext().isInFootnote() &&
-            getContext().getRegion() == 0 ) {
+            getContext().getRegion() == ContainerContext.REGION_BODY ) {
             final Block newBlock = new Block();
             newBlock.setBreakBefore( whichBreak );
             addToContainer(newBlock, false);
