@@ -6,6 +6,7 @@ import de.telberia.jfo.flow.Block;
 import de.telberia.jfo.flow.BlockContainer;
 import de.telberia.log.LogUtil;
 import de.telberia.util.rtf.ContainerContext;
+import de.telberia.util.rtf.PositionProperties;
 import de.telberia.util.rtf.RTFProperties;
 import de.telberia.util.rtf.SectionProperties;
 
@@ -181,7 +182,7 @@ class FOContainerContext extends ContainerContext {
 		
 		if (!this.warnedVerticalPosition) {
 			switch (posVHRelTo) {
-			case 3:
+			case PositionProperties.POSY_REFERENCE_LINE:
 				LogUtil.logError(JFOConfig.instance().getLogger(), "A frame/shape is vertically positioned relative to a line. This is currently not supported!");
 				break;
 			default:
@@ -192,34 +193,34 @@ class FOContainerContext extends ContainerContext {
 		}
 		
 		switch (this.getRegion()) {
-		case 0:
+		case REGION_BODY:
 			switch (posVHRelTo) {
-			case 0:
+			case PositionProperties.POSY_REFERENCE_MARGIN:
 				return 0;
-			case 1:
+			case PositionProperties.POSY_REFERENCE_PAGE:
 				return -section.pageMarginTop;				
 			default:
 				return 0;
 			}
 
-		case 1:
+		case REGION_HEADER:
 			// page header
 			switch (posVHRelTo) {
-			case 0:
+			case PositionProperties.POSY_REFERENCE_MARGIN:
 				return section.pageMarginTop - section.headerOffset;
-			case 1:
+			case PositionProperties.POSY_REFERENCE_PAGE:
 				return -section.headerOffset;
 			default:
 				return 0;
 			}
 			
-		case 2:
+		case REGION_FOOTER:
 			// page footer
 			boolean footerOverflowVisible = ImporterContext.instance().configuration.isFooterOverflowVisible(); 
 			switch (posVHRelTo) {
-			case 0:
+			case PositionProperties.POSY_REFERENCE_MARGIN:
 				return footerOverflowVisible ? section.pageMarginTop : -(section.pageHeight - section.pageMarginTop - section.pageMarginBottom);
-			case 1:
+			case PositionProperties.POSY_REFERENCE_PAGE:
 				return footerOverflowVisible ? 0 : -(section.pageHeight - section.pageMarginBottom);
 			default:
 				return 0;
@@ -257,7 +258,7 @@ class FOContainerContext extends ContainerContext {
 		SectionProperties section = properties.section;
 		if (!this.warnedHorizontalPosition) {
 			switch (posHHRelTo) {
-				case 3:
+				case PositionProperties.POSX_REFERENCE_CHARACTER:
 					LogUtil.logError(JFOConfig.instance().getLogger(), "A frame/shape is horizontally positioned relative to a character. This is currently not supported!");
 					
 					this.warnedHorizontalPosition = true; 
@@ -269,11 +270,11 @@ class FOContainerContext extends ContainerContext {
 
 		// only the left page margin is taken into account
 		switch (posHHRelTo) {
-		case 0:
+		case PositionProperties.POSX_REFERENCE_MARGIN:
 			return 0;
-		case 1:
+		case PositionProperties.POSX_REFERENCE_PAGE:
 			return -section.pageMarginLeft;
-		case 2:
+		case PositionProperties.POSX_REFERENCE_COLUMN:
 			return 0;
 		}
 		
@@ -282,8 +283,8 @@ class FOContainerContext extends ContainerContext {
 	
 	int calcContainerHeight(RTFProperties properties) {
 		switch (this.getRegion()) {
-		case 1: return properties.section.pageMarginTop - properties.section.headerOffset;
-		case 2: return properties.section.pageMarginBottom - properties.section.footerOffset;
+		case REGION_HEADER: return properties.section.pageMarginTop - properties.section.headerOffset;
+		case REGION_FOOTER: return properties.section.pageMarginBottom - properties.section.footerOffset;
 		default: return properties.section.pageHeight - properties.section.pageMarginTop - properties.section.pageMarginBottom;
 		}
 	}
