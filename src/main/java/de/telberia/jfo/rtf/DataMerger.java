@@ -18,6 +18,7 @@ import de.telberia.jfo.flow.TableContent;
 import de.telberia.jfo.flow.Wrapper;
 import de.telberia.jfo.pagination.PageSequence;
 import de.telberia.log.LogUtil;
+import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.RTFProperties;
 import de.telberia.util.rtf.RTFUtil;
 import de.telberia.xml.Node;
@@ -252,7 +253,7 @@ class DataMerger  {
         
         // Add external document in top level context after last element an start a new section
         builder.document.append(pDoc, asSection);
-        builder.pushContext(0, false);
+        builder.pushContext(ContainerContext.TYPE_FLOW, false);
         builder.startSection();
 	}
     

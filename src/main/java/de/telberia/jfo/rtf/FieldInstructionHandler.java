@@ -5,6 +5,7 @@ import de.telberia.jfo.env.Environment;
 import de.telberia.jfo.env.JFOConfig;
 import de.telberia.log.LogUtil;
 import de.telberia.util.Strings;
+import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.FilterTokenHandler;
 import de.telberia.util.rtf.ParagraphProperties;
 import de.telberia.util.rtf.ParserState;
@@ -298,7 +299,7 @@ class FieldInstructionHandler extends FilterTokenHandler
         FieldInstructionToken newToken = new FieldInstructionToken();
         instructionTokens.add(newToken);
         ImporterContext.instance().documentBuilder.pushContext(newToken.getObjectTree(),
-                999, true);
+                ContainerContext.TYPE_OTHER, true);
         ImporterContext.instance().documentBuilder.getContainerContext().forceInlineFontProperties = true;
     }
 
@@ -306,7 +307,7 @@ class FieldInstructionHandler extends FilterTokenHandler
         FieldInstructionToken token = new FieldInstructionToken();
         instructionTokens.add(token);
         ImporterContext.instance().documentBuilder.pushContext(token.getObjectTree(),
-                999, true);
+                ContainerContext.TYPE_OTHER, true);
         ImporterContext.instance().documentBuilder.getContainerContext().forceInlineFontProperties = true;
     }
 

@@ -2,6 +2,7 @@ package de.telberia.jfo.rtf;
 
 import de.telberia.jfo.flow.Wrapper;
 import de.telberia.log.LogUtil;
+import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.FilterTokenHandler;
 import de.telberia.util.rtf.ParserState;
 import de.telberia.util.rtf.RTFProperties;
@@ -22,7 +23,7 @@ class FieldResultHandler extends FilterTokenHandler implements StateLeavedListen
         super(ImporterContext.instance().documentHandler);
         result = new Wrapper();
         ImporterContext.instance().documentBuilder.pushContext(result,
-                999, true);
+                ContainerContext.TYPE_OTHER, true);
         ImporterContext.instance().getParserState().handler = this;
         ImporterContext.instance().getParserState().setStateLeavedListener(this, 0);
     }
