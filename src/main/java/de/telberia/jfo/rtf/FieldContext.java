@@ -187,9 +187,9 @@ public class FieldContext extends DocumentContext {
     }
 
     public void insertFormattedDate(final Date date) {
-        // Mode 1 is what parseFormattingPattern sets for a \@ picture. Any other mode formats with
-        // the default locale's date-time style.
-        if ( getDataMerger().getTextFormatting() != 1 ) {
+        // TEXT_FORMATTING_DATE is what parseFormattingPattern sets for a \@ picture. Any other mode formats
+        // with the default locale's date-time style.
+        if ( getDataMerger().getTextFormatting() != DataMerger.TEXT_FORMATTING_DATE ) {
             insert(SimpleDateFormat.getDateTimeInstance().format(date));
         } else {
             insert(date);
@@ -223,11 +223,11 @@ public class FieldContext extends DocumentContext {
         // field = { DATE \@ "dddd, MMMM dd, yyyy" }
         // field = { FILL-IN "IDENTIFENKETTE bei uns bekannt" \# "0\.0'%'" }
         if ( hasInstructionToken("\\@",false) ) {
-            pattern = 1;
+            pattern = DataMerger.TEXT_FORMATTING_DATE;
             fit = getNextInstructionToken(0,"\\@");
         } else 
         if ( hasInstructionToken("\\#",false) )  {
-            pattern = 2;
+            pattern = DataMerger.TEXT_FORMATTING_NUMBER;
             fit = getNextInstructionToken(0,"\\#");
         }
 
