@@ -263,7 +263,7 @@ public abstract class AbstractDataMergeFieldListener implements FieldListener
 
 
     /**
-     * If the current command is unknown to the system (e.g. FILLIN or MERGEFIELD), just
+     * If the current command is neither FILLIN nor MERGEFIELD, just
      * scan through all possible field arguments. As soon as a field argument has
      * a valid representation returned by <code>hasValue(keyword)</code>, return
      * this value and return from the method.

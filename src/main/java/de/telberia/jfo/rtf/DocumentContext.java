@@ -199,8 +199,7 @@ public class DocumentContext {
 	 * RTF input document.
 	 *
 	 * The insertion of a full document will introduce
-	 * a pagesequence (or whatever someone likes to specify
-	 * as contentElement parameter) that contans all page
+	 * a pagesequence that contains all page
 	 * size and orientation directives that also exist in
 	 * the inserted document. If you don't want this, then
 	 * just use {@link #insertDocumentContent(Document)}.
@@ -212,11 +211,10 @@ public class DocumentContext {
 	}
 
 	/**
-	 * This is the same as {@link #insertDocument(Document)} except 
-	 * the user is able to specify, how the pagesequence from the 
-	 * document will be treated. <samp>true</samp> means to include
-	 * the page properties from <em>doc</em> into the page properties
-	 * of the parent document.
+	 * This is the same as {@link #insertDocument(Document)} except
+	 * that <samp>true</samp> restarts the page numbering at 1 with
+	 * the first page sequence of <em>doc</em> (unless that sequence
+	 * sets its own initial page number).
 	 * 
 	 * @param doc
 	 * @param restartPageNumbering

@@ -118,8 +118,8 @@ class FieldInstructionHandler extends FilterTokenHandler
     /**
      * Runs the user field listeners, then the internal listener if none of them processed the
      * field. The first token's properties are in effect while listeners run and are restored in
-     * the finally block, even if a listener throws. Returns whether a user listener processed the
-     * field.
+     * the finally block, even if a listener throws. Returns whether the field was processed, by a
+     * user listener or by the internal listener.
      */
     boolean processField(FormattingObject[] fieldResult) {
         // Create field context

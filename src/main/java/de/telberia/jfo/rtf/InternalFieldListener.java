@@ -236,7 +236,7 @@ class InternalFieldListener implements FieldListener {
 			fieldContext.insert(
 					ifThenToken.getObjectTreeAsResult(),
 					ifThenToken.getFirstParagraphBreakProperties(),
-					false // no line break before
+					false // do not merge the field's formatting
 			);
 		} else {
 			fieldContext.insertEmptyResult();
