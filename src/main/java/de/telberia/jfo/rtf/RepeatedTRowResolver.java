@@ -98,22 +98,22 @@ class RepeatedTRowResolver extends RepeatedContainerResolver
 		cell.setBorder(border);
 		
 		// First and last refer to the generated row sequence, not to pages.
-		boolean isPageEnd = getContainerIndex() +1 == getElementCount();
-		boolean isPageTop  = getContainerIndex() == 0;
+		boolean isLastRow = getContainerIndex() +1 == getElementCount();
+		boolean isFirstRow = getContainerIndex() == 0;
 		
 		switch(policy)
 		{
 			// Nur die erste Zeile behält den oberen, nur die letzte den unteren Rahmen.
 			case 1:
-				if(! isPageEnd)
+				if(! isLastRow)
 					border.setBottomStyle(Border.STYLE_NONE);
 	
-				if(! isPageTop)
+				if(! isFirstRow)
 					border.setTopStyle(Border.STYLE_NONE);
 				break;
 			case 2:
 				// Außer bei der letzten Zeile übernimmt der untere Rahmen den oberen.
-				if(! isPageEnd)
+				if(! isLastRow)
 				{
 					border.setBottomStyle(border.getTopStyle());
 					border.setBottomColor(border.getTopColor());
@@ -122,7 +122,7 @@ class RepeatedTRowResolver extends RepeatedContainerResolver
 				break;
 			case 3:
 				// Außer bei der ersten Zeile übernimmt der obere Rahmen den unteren.
-				if(! isPageTop)
+				if(! isFirstRow)
 				{
 					border.setTopStyle(border.getBottomStyle());
 					border.setTopColor(border.getBottomColor());
