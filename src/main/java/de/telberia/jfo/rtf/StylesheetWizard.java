@@ -432,16 +432,16 @@ public class StylesheetWizard
      */
     public void deserializeValues(String valuesFile) throws IOException
     {
-        FileInputStream        fos;
+        FileInputStream        fis;
         BufferedInputStream    in;
         ObjectInputStream      is;
         String                 head;
         double                 version;
         
-        fos = new FileInputStream(valuesFile);
+        fis = new FileInputStream(valuesFile);
         try
         {
-        in  = new BufferedInputStream(fos);
+        in  = new BufferedInputStream(fis);
         is  = new ObjectInputStream(in)
         {
             // Every class in the stream is checked by name before it is resolved. A class outside
@@ -503,7 +503,7 @@ public class StylesheetWizard
         }
         finally
         {
-            fos.close();
+            fis.close();
         }
         return;
     }
@@ -1102,7 +1102,7 @@ public class StylesheetWizard
             return;
         }
 
-        protected void wrapRTFFile(FieldContext context,String prefix, String namespace)
+        protected void wrapRTFFile(FieldContext context,String rtfFileName, String content)
         {
         }
         
