@@ -598,9 +598,8 @@ class PropertyMapper {
 				if (result != element) elements.set(i, result);
 			}
 		} else if (foObject instanceof FormattingObject) {
-			FormattingObject inval = (FormattingObject) foObject;
 			// Non-block objects only pass properties to their first child.
-			if (!inval.isEmpty()) applyRecursive(rtfProperties, inval.getElements(), frameMargin);
+			if (!foObject.isEmpty()) applyRecursive(rtfProperties, foObject.getElements(), frameMargin);
 		}
 	}
 

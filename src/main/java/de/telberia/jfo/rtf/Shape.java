@@ -310,8 +310,6 @@ class Shape
 
 	private int calcPosXOffset(FOContainerContext cc, RTFProperties rtfProp)
 	{
-		int posXreference = this.posXreference;
-		
 		if (layoutInCell && containerContext.getTableLevel() > 0)
 			return 0; // cell value
 

@@ -209,9 +209,9 @@ private java.awt.Color readColorValue() {
 	// Color(0,0,255).
 	int color = readIntValue(0xffffff);
 	// value is stored with red in the lowest byte
-  return new java.awt.Color((int)(color & 0xff), 
-                            (int)(color >> 8 & 0xff), 
-                            (int)(color >> 16 & 0xff));
+  return new java.awt.Color(color & 0xff, 
+                            color >> 8 & 0xff, 
+                            color >> 16 & 0xff);
 }
 
 //-----------------------------------------------------------------------------

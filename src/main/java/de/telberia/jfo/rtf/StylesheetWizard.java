@@ -290,7 +290,7 @@ public class StylesheetWizard
      */
     public void createStylesheet(OutputStream out) throws IOException
     {
-        DefaultNode     xsl, template, n;
+        DefaultNode     xsl, template;
         RTFImporter     imp;
         Iterator        i;
         Map.Entry       e;
@@ -302,9 +302,9 @@ public class StylesheetWizard
         xsl.setAttribute("version"    ,"1.0");
         
         // append template xsl:template["match=/"]
-        n = new DefaultNode("xsl:template");
-        n.setAttribute("match", "/");
-        xsl.addElement(n);
+        template = new DefaultNode("xsl:template");
+        template.setAttribute("match", "/");
+        xsl.addElement(template);
         
         // declare additional namespaces
         if(namespaces != null)
@@ -323,7 +323,6 @@ public class StylesheetWizard
         // This wizard is the listener here, so fieldEncountered() below rewrites every field while
         // the import builds the template body.
         imp.addFieldListener(this);
-        template = n;
         template.addElement(imp.importDocument(this.rtfFile));
         
         // print stylesheet
