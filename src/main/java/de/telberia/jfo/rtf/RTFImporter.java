@@ -207,8 +207,8 @@ public class RTFImporter extends Importer{
                 // Before the rtf control word, only type 1 and type 2 tokens are accepted and
                 // handled; a type 4 token named "rtf" is handled and ends this phase, and any
                 // other token means the input is rejected.
-                if( token.type != 1 && token.type != 2 ) {
-                    if( token.type == 4 && token.control.equalsIgnoreCase( "rtf" ) ) {
+                if( token.type != Token.TYPE_BRACE_OPEN && token.type != Token.TYPE_BRACE_CLOSED ) {
+                    if( token.type == Token.TYPE_CONTROL && token.control.equalsIgnoreCase( "rtf" ) ) {
                         handleToken( token );
                         break;
                     } else {
@@ -217,7 +217,7 @@ public class RTFImporter extends Importer{
                 } else {
                     handleToken( token );
                 }
-            } while( token.type != 0 );
+            } while( token.type != Token.TYPE_NULL );
             
             /* Handle remaining tokens */
             do {
@@ -225,7 +225,7 @@ public class RTFImporter extends Importer{
                 // The token after a type 10 token is passed to the handlers; if none accepts it,
                 // its whole destination is consumed so that its content never reaches the
                 // document.
-                if( token.type == 10 ) {
+                if( token.type == Token.TYPE_NEXT_CONTROL_OPTIONAL ) {
                     token = tokenInput.readToken();
                     if( !handleToken( token ) ) {
                         /* If the following token is not handled, skip the whole destination */
@@ -234,7 +234,7 @@ public class RTFImporter extends Importer{
                 } else {
                     handleToken( token );
                 }
-            } while( token.type != 0 );
+            } while( token.type != Token.TYPE_NULL );
     
             stream.close();
             // An unbalanced group count is only logged; the document built so far is still
