@@ -7,6 +7,7 @@ import de.telberia.jfo.flow.BlockContainer;
 import de.telberia.jfo.flow.ExternalGraphic;
 import de.telberia.jfo.flow.TableCell;
 import de.telberia.util.Measure;
+import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.DefaultTokenHandler;
 import de.telberia.util.rtf.ParserState;
 import de.telberia.util.rtf.StateLeavedListener;
@@ -51,7 +52,7 @@ ShapeHandler(boolean aIsGroupShape) {
     // that pushed their own context.
     ImporterContext.instance().getParserState().setStateLeavedListener(this, 0);
     // Whatever is parsed from here until stateClosed pops it goes into the shape.
-    ImporterContext.instance().documentBuilder.pushContext(shape, 999, false);
+    ImporterContext.instance().documentBuilder.pushContext(shape, ContainerContext.TYPE_OTHER, false);
     ImporterContext.instance().documentBuilder.getContainerContext().clearParagraph();  // keep current props
   }
   ImporterContext.instance().getParserState().handler = this;
@@ -67,7 +68,7 @@ ShapeHandler(ShapeHandler aParentHandler) {
   // The listener is registered on the parent handler's parser state, so this child is finished
   // when that group closes.
   aParentHandler.getParserState().setStateLeavedListener(this, 0);
-  ImporterContext.instance().documentBuilder.pushContext(shape, 999, false);
+  ImporterContext.instance().documentBuilder.pushContext(shape, ContainerContext.TYPE_OTHER, false);
   ImporterContext.instance().documentBuilder.getContainerContext().clearParagraph();  // keep current props
   ImporterContext.instance().getParserState().handler = this;
 }
@@ -82,7 +83,7 @@ public void stateClosed(ParserState aState, int aId) {
   // Must run before popContext, while the shape's own context is still current.
   shape.finish(ImporterContext.instance().documentBuilder.getContainerContext(), aState.props);
 
-  if (shape.type == 202) {
+  if (shape.type == Shape.TYPE_TEXT_BOX) {
     // Paragraph auto-containers are settled and the current container finished inside the shape,
     // before its context is popped.
     ImporterContext.instance().documentBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());
@@ -101,8 +102,8 @@ public void stateClosed(ParserState aState, int aId) {
   // The search is recursive, so an image nested deeper in the shape still counts.
   List imgs = shape.getElements("fo:external-graphic", true);
   boolean onlyImage = (imgs.size() == 1) && shape.getContentText(true).replace('\u00a0', ' ').trim().length() == 0;
-  boolean isFullPageShape = containerContext.getRegion() == 2 ||
-                            containerContext.getRegion() == 1;
+  boolean isFullPageShape = containerContext.getRegion() == ContainerContext.REGION_FOOTER ||
+                            containerContext.getRegion() == ContainerContext.REGION_HEADER;
 
   Background background = ImporterContext.instance().documentBuilder.document.getLastPageSequence()
                          .getPageMaster().getSimplePageMaster(0).getRegionBody().getBackground();

@@ -139,7 +139,7 @@ private void ctrl_sv(Token aToken) {
     
     // assign default attributes for the read shape type
 
-    shapeHandler.shape.type = readIntValue(202);
+    shapeHandler.shape.type = readIntValue(Shape.TYPE_TEXT_BOX);
     // Runs right after the type is read, so the defaults match the new type.
     shapeHandler.shape.assignDefaultAttributesForType();
     
