@@ -5,6 +5,7 @@ import de.telberia.io.ByteArrayBuffer;
 import de.telberia.jfo.FormattingObject;
 import de.telberia.jfo.attributes.Values;
 import de.telberia.jfo.env.JFOConfig;
+import de.telberia.jfo.env.RTF2FOConfig;
 import de.telberia.jfo.flow.ExternalGraphic;
 import de.telberia.jfo.flow.InstreamForeignObject;
 import de.telberia.jfo.tools.ImageDescriptor;
@@ -230,11 +231,11 @@ class PicHandler extends DefaultTokenHandler implements StateLeavedListener{
 		// 0 writes the image to a file and references it, 1 embeds it as a base64 data URL in an
 		// external graphic, and 2 embeds it in SVG. Any other value is an internal error.
 		switch(ImporterContext.instance().configuration.getImageTreatment()){
-			case 0:	
+			case RTF2FOConfig.IMAGE_TREATMENT_EXTERNAL:	
 				return createExternalGraphic(false);
-			case 1:	
+			case RTF2FOConfig.IMAGE_TREATMENT_INSTREAM:	
 				return createExternalGraphic(true);
-			case 2:	
+			case RTF2FOConfig.IMAGE_TREATMENT_SVG_INSTREAM:	
 				return createSVGGraphic();
 			default:
 				throw new InternalError("Unknown image treatment.");

@@ -168,7 +168,7 @@ class PropertyMapper {
 			// Compatibility mode 1 stretches the first row of the footer's table to the full
 			// region extent. A NullPointerException while reaching that row is printed and the
 			// rest of the footer setup still runs.
-			case 1:
+			case RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5:
 				try {
 					// The Table class object is looked up once and cached in the static field
 					// shared by all instances.
@@ -237,7 +237,7 @@ class PropertyMapper {
 
 		// The extra frame is subtracted only for non-positioned frames and outside compatibility
 		// mode 1. A left indent of 1440 twips inside a frame margin of 360 becomes 1080.
-		if (frameMargin != null && frameMargin.getPosition() == null && (config.getCompatibilityMode() != 1)) {
+		if (frameMargin != null && frameMargin.getPosition() == null && (config.getCompatibilityMode() != RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5)) {
 			leftIndent -= frameMargin.getLeftMargin();
 			rightIndent -= frameMargin.rightIndent;
 		}
@@ -479,7 +479,7 @@ class PropertyMapper {
 		}
 
 		// Font size - set always and adapt block line height (compatibility mode 1)
-		if ((block == null) || (config.getCompatibilityMode() == 1)) {
+		if ((block == null) || (config.getCompatibilityMode() == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5)) {
 			inline.getFont().setSize(textProps.fontSize);
 			adaptLineHeight(block, inline.getFont().getSize());
 			needUpdate = true;
@@ -506,7 +506,7 @@ class PropertyMapper {
 	 */
 	void adaptLineHeight(Block block, Measure fontSize) {
 		if (block == null || fontSize == null
-				|| config.getCompatibilityMode() != 1) {
+				|| config.getCompatibilityMode() != RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5) {
 			return;
 		}
 

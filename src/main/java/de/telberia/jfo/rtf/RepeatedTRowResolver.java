@@ -2,6 +2,7 @@ package de.telberia.jfo.rtf;
 
 import de.telberia.jfo.FormattingObject;
 import de.telberia.jfo.attributes.Border;
+import de.telberia.jfo.env.RTF2FOConfig;
 import de.telberia.jfo.flow.TableCell;
 import de.telberia.jfo.util.Util;
 import de.telberia.xml.Node;
@@ -78,7 +79,7 @@ class RepeatedTRowResolver extends RepeatedContainerResolver
 		// Rahmen-Policy für Datenzeilen anwenden
 		int policy = ImporterContext.instance().configuration.getDataRowBorderPolicy();
 		// Policy 0 leaves the borders of the generated rows as they are.
-		if(policy == 0)
+		if(policy == RTF2FOConfig.DATA_ROW_BORDER_POLICY_AUTO)
 			return;
 		
 		RTFTableRow tr = (RTFTableRow)getContainer();
@@ -104,14 +105,14 @@ class RepeatedTRowResolver extends RepeatedContainerResolver
 		switch(policy)
 		{
 			// Nur die erste Zeile behält den oberen, nur die letzte den unteren Rahmen.
-			case 1:
+			case RTF2FOConfig.DATA_ROW_BORDER_POLICY_NO_BORDER:
 				if(! isLastRow)
 					border.setBottomStyle(Border.STYLE_NONE);
 	
 				if(! isFirstRow)
 					border.setTopStyle(Border.STYLE_NONE);
 				break;
-			case 2:
+			case RTF2FOConfig.DATA_ROW_BORDER_POLICY_TOP_BORDER:
 				// Außer bei der letzten Zeile übernimmt der untere Rahmen den oberen.
 				if(! isLastRow)
 				{
@@ -120,7 +121,7 @@ class RepeatedTRowResolver extends RepeatedContainerResolver
 					border.setBottomWidth(border.getTopWidth());
 				}
 				break;
-			case 3:
+			case RTF2FOConfig.DATA_ROW_BORDER_POLICY_BOTTOM_BORDER:
 				// Außer bei der ersten Zeile übernimmt der obere Rahmen den unteren.
 				if(! isFirstRow)
 				{

@@ -2,6 +2,7 @@ package de.telberia.jfo.rtf;
 
 import de.telberia.jfo.FormattingObject;
 import de.telberia.jfo.attributes.Background;
+import de.telberia.jfo.env.RTF2FOConfig;
 import de.telberia.jfo.flow.Block;
 import de.telberia.jfo.flow.BlockContainer;
 import de.telberia.jfo.flow.ExternalGraphic;
@@ -261,7 +262,7 @@ private void ctrl_shpbottom(Token aToken) {
 private void ctrl_shpfblwtxt(Token aToken) {
 
   // ignore if in word compatibility
-  if (ImporterContext.instance().configuration.getCompatibilityMode() == 1) {
+  if (ImporterContext.instance().configuration.getCompatibilityMode() == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5) {
     return;
   }
 
@@ -277,7 +278,7 @@ private void ctrl_shpfblwtxt(Token aToken) {
 private void ctrl_shpz(Token aToken) {
 
   // ignore if in word compatibility
-  if (ImporterContext.instance().configuration.getCompatibilityMode() == 1) {
+  if (ImporterContext.instance().configuration.getCompatibilityMode() == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5) {
     return;
   }
 
