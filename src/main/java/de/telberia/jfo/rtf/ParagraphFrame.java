@@ -147,11 +147,11 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 		int posX = 0;
 		int posY = 0;
 		switch (pos.posXpolicy) {
-			case 0:
+			case PositionProperties.POSX_POLICY_COORD:
 				posX = fOContainerContext.calcPosXOffset(rtfProperties, pos.posXreference) + pos.posX;
 				break;
 
-			case 1:
+			case PositionProperties.POSX_POLICY_CENTERED:
 				if (width > 0)
 					posX = (sectProps.getContentWidth()-width) / 2;
 				else {
@@ -162,7 +162,7 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 				}
 				break;
 
-			case 3:
+			case PositionProperties.POSX_POLICY_RIGHT:
 				if (width > 0)
 					posX = sectProps.getContentWidth() - width;
 				else {
@@ -173,17 +173,17 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 				}
 				break;
 				
-			case 4:
+			case PositionProperties.POSX_POLICY_INSIDE:
 				// TODO what is inner depends on page's perspective
 				LogUtil.logError(JFOConfig.instance().getLogger(), "Horizontal position 'inside' not supported for frames.");
 				break;
 
-			case 5:
+			case PositionProperties.POSX_POLICY_OUTSIDE:
 				// TODO what is outer depends on page's perspective
 				LogUtil.logError(JFOConfig.instance().getLogger(), "Horizontal position 'outside' not supported for frames.");
 				break;
 
-			case 2:
+			case PositionProperties.POSX_POLICY_LEFT:
 				// nothing to do in this case
 				posX = 0;
 				if (width <= 0)
@@ -196,20 +196,20 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 		}
 
 		switch (pos.posYpolicy) {
-			case 0:
+			case PositionProperties.POSY_POLICY_COORD:
 				posY = fOContainerContext.calcPosYOffset(rtfProperties, pos.posYreference) + pos.posY;
 				break;
 
-			case 1:
+			case PositionProperties.POSY_POLICY_CENTERED:
 				if (height > 0)
 					posY = (fOContainerContext.calcContainerHeight(rtfProperties) - height) / 2;
 				break;
 				
-			case 2:
+			case PositionProperties.POSY_POLICY_TOP:
 				posY = 0;
 				break;
 
-			case 3:
+			case PositionProperties.POSY_POLICY_BOTTOM:
 				if (height > 0)
 					posY = fOContainerContext.calcContainerHeight(rtfProperties) - height;
 				else {
@@ -223,16 +223,16 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 				}
 				break;
 				
-			case 4:
+			case PositionProperties.POSY_POLICY_INLINE:
 				LogUtil.logError(JFOConfig.instance().getLogger(), "Vertical position 'inline' not supported for frames.");
 				break;
 
-			case 5:
+			case PositionProperties.POSY_POLICY_INSIDE:
 				// TODO what is inner depends on page's perspective
 				LogUtil.logError(JFOConfig.instance().getLogger(), "Vertical position 'inside' not supported for frames.");
 				break;
 
-			case 6:
+			case PositionProperties.POSY_POLICY_OUTSIDE:
 				// TODO what is outer depends on page's perspective
 				LogUtil.logError(JFOConfig.instance().getLogger(), "Vertical position 'outside' not supported for frames.");
 				break;

@@ -10,6 +10,7 @@ import de.telberia.jfo.flow.BlockContainer;
 import de.telberia.log.LogUtil;
 import de.telberia.util.Measure;
 import de.telberia.util.rtf.ContainerContext;
+import de.telberia.util.rtf.PositionProperties;
 import de.telberia.util.rtf.RTFProperties;
 import de.telberia.util.rtf.ShapeTypeTable;
 
@@ -58,8 +59,8 @@ class Shape
 	/**
 	 * Passed to FOContainerContext to pick what the offsets are measured from.
 	 */
-	int posXreference = 1;
-	int posYreference = 1;
+	int posXreference = PositionProperties.POSX_REFERENCE_PAGE;
+	int posYreference = PositionProperties.POSY_REFERENCE_PAGE;
 	
 	Shape parentShape;
 	boolean layoutInCell;

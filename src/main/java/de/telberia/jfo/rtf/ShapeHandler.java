@@ -11,6 +11,7 @@ import de.telberia.util.Measure;
 import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.DefaultTokenHandler;
 import de.telberia.util.rtf.ParserState;
+import de.telberia.util.rtf.PositionProperties;
 import de.telberia.util.rtf.StateLeavedListener;
 import de.telberia.util.rtf.Token;
 
@@ -133,8 +134,8 @@ public void stateClosed(ParserState aState, int aId) {
   FormattingObject container = ImporterContext.instance().documentBuilder.getContainerContext().getContainer();
 
   if ((shape.layoutInCell && containerContext.getTableLevel() > 0)
-  || shape.posYreference == 2
-  || shape.posYreference == 3) {
+  || shape.posYreference == PositionProperties.POSY_REFERENCE_PARAGRAPH
+  || shape.posYreference == PositionProperties.POSY_REFERENCE_LINE) {
 
     // place shape in a BlockContainer, 
     // so it can be registered for later absolute positioning
@@ -298,42 +299,42 @@ private void ctrl_sp(Token aToken) {
 
 private void ctrl_shpbxpage(Token aToken) {
 
-  shape.posXreference = 1;
+  shape.posXreference = PositionProperties.POSX_REFERENCE_PAGE;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbxmargin(Token aToken) {
 
-  shape.posXreference = 0;
+  shape.posXreference = PositionProperties.POSX_REFERENCE_MARGIN;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbxcolumn(Token aToken) {
 
-  shape.posXreference = 2;
+  shape.posXreference = PositionProperties.POSX_REFERENCE_COLUMN;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbypage(Token aToken) {
 
-  shape.posYreference = 1;
+  shape.posYreference = PositionProperties.POSY_REFERENCE_PAGE;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbymargin(Token aToken) {
 
-  shape.posYreference = 0;
+  shape.posYreference = PositionProperties.POSY_REFERENCE_MARGIN;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbypara(Token aToken) {
 
-  shape.posYreference = 2;
+  shape.posYreference = PositionProperties.POSY_REFERENCE_PARAGRAPH;
 }
 
 //-----------------------------------------------------------------------------

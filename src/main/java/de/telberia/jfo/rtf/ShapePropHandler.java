@@ -5,6 +5,7 @@ import de.telberia.log.LogUtil;
 import de.telberia.util.Measure;
 import de.telberia.util.rtf.DefaultTokenHandler;
 import de.telberia.util.rtf.ParserState;
+import de.telberia.util.rtf.PositionProperties;
 import de.telberia.util.rtf.StateLeavedListener;
 import de.telberia.util.rtf.Token;
 
@@ -162,10 +163,10 @@ private void ctrl_sv(Token aToken) {
     shapeHandler.shape.getPadding().setBottom(readEMUValue(45720));
 
   } else if (lastPropertyName.equals("posrelh")) {
-    shapeHandler.shape.posXreference = readIntValue(2);
+    shapeHandler.shape.posXreference = readIntValue(PositionProperties.POSX_REFERENCE_COLUMN);
 
   } else if (lastPropertyName.equals("posrelv")) {
-    shapeHandler.shape.posYreference = readIntValue(2);
+    shapeHandler.shape.posYreference = readIntValue(PositionProperties.POSY_REFERENCE_PARAGRAPH);
 
   } else if (lastPropertyName.equals("fLayoutInCell")) {
     shapeHandler.shape.layoutInCell = readBooleanValue(false);
