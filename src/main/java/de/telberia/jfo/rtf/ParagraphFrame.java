@@ -156,7 +156,7 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 					posX = (sectProps.getContentWidth()-width) / 2;
 				else {
 					// if there is no width, center paragraph
-					rtfProperties.getParagraph().alignment = 2;
+					rtfProperties.getParagraph().alignment = RTFProperties.ALIGNMENT_CENTER;
 					posX = 0;
 					width = sectProps.getContentWidth();
 				}
@@ -167,7 +167,7 @@ class ParagraphFrame extends FormattingObject implements BlockGroupMember {
 					posX = sectProps.getContentWidth() - width;
 				else {
 					// if there is no width, right-align paragraph
-					rtfProperties.getParagraph().alignment = 1;
+					rtfProperties.getParagraph().alignment = RTFProperties.ALIGNMENT_RIGHT;
 					posX = 0;
 					width = sectProps.getContentWidth();
 				}

@@ -728,13 +728,13 @@ class PropertyMapper {
 		Values.Alignment alignment;
 
 		switch (code) {
-			case 1:
+			case RTFProperties.ALIGNMENT_RIGHT:
 				alignment = Values.ALIGNMENT_RIGHT;
 				break;
-			case 2:
+			case RTFProperties.ALIGNMENT_CENTER:
 				alignment = Values.ALIGNMENT_CENTER;
 				break;
-			case 3:
+			case RTFProperties.ALIGNMENT_JUSTIFY:
 				alignment = Values.ALIGNMENT_JUSTIFY;
 				break;
 			default:

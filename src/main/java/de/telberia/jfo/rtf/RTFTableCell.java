@@ -94,10 +94,10 @@ class RTFTableCell extends TableCell{
 		
 		// Only the values 5 and 2 change the display alignment.
 		switch(props.verticalAlign){
-			case 5 :
+			case RTFProperties.ALIGNMENT_BOTTOM :
 				setDisplayAlign(Values.DISPLAY_ALIGN_AFTER);
 				break;
-			case 2 :
+			case RTFProperties.ALIGNMENT_CENTER :
 				setDisplayAlign(Values.DISPLAY_ALIGN_CENTER);
 				break;
 			default :
@@ -114,11 +114,11 @@ class RTFTableCell extends TableCell{
 		}
 		    
 		switch( props.writingMode ) {
-	        case 0: break;
-	        case 1:
+	        case RTFProperties.WRITING_MODE_LR_TB: break;
+	        case RTFProperties.WRITING_MODE_TB_RL:
 	            applyWritingMode( Values.WRITING_MODE_TB_RL );
 	            break;
-	        case 2:
+	        case RTFProperties.WRITING_MODE_BT_LR:
 	            applyWritingMode( Values.WRITING_MODE_BT_RL );
 	            break;
 	        // An unsupported writing mode is logged and the cell keeps its normal flow.

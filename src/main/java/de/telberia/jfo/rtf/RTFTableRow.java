@@ -192,13 +192,13 @@ class RTFTableRow extends TableRow
 			int rightBoundary = trProp.getLastCellProperties().rightBoundary;
 			switch (trProp.alignment)
 			{
-				case 1:
+				case RTFProperties.ALIGNMENT_RIGHT:
 				{
 					// rechtsbündig: eine halbe Zellenpolsterung zur Position dazuaddieren
 					leftIndent = (totalPageWidth - rightBoundary)+ trProp.halfSpaceBetweenCells;
 					break;
 				}
-				case 2:
+				case RTFProperties.ALIGNMENT_CENTER:
 				{
 					// zentriert
 					leftIndent = (totalPageWidth - rightBoundary) / 2;
