@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * A <code>PropertyMapper</code> maps RTF properties (fonts, paragraphs etc.)
- * to AttributeHandler set methods. The object build from RTF data is mirrored
+ * to the set methods of FO objects. The object build from RTF data is mirrored
  * with a FO object.
  */
 class PropertyMapper {

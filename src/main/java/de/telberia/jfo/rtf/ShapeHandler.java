@@ -262,7 +262,7 @@ private void ctrl_shpbottom(Token aToken) {
 
 private void ctrl_shpfblwtxt(Token aToken) {
 
-  // ignore if in word compatibility
+  // ignore in FOP 0.20.5 compatibility mode
   if (ImporterContext.instance().configuration.getCompatibilityMode() == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5) {
     return;
   }
@@ -278,7 +278,7 @@ private void ctrl_shpfblwtxt(Token aToken) {
 
 private void ctrl_shpz(Token aToken) {
 
-  // ignore if in word compatibility
+  // ignore in FOP 0.20.5 compatibility mode
   if (ImporterContext.instance().configuration.getCompatibilityMode() == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5) {
     return;
   }
