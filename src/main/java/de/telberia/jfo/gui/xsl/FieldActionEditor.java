@@ -46,16 +46,16 @@ class FieldActionEditor extends JPanel implements ChangeListener {
 
         // 0 = no action, 1 = xsl:for-each, 2 = xsl:if
         switch (action.getAction()) {
-            case 0:
+            case StylesheetWizard.FieldContextAction.NO_ACTION:
                 buttonNoAction.setSelected(true);
                 break;
-            case 1:
+            case StylesheetWizard.FieldContextAction.WRAP_XSL_FOR_EACH:
                 // Selecting a button fires stateChanged, which empties both fields, so the text
                 // must be set after setSelected.
                 buttonXslForEach.setSelected(true);
                 fieldForEach.setText(action.getDetails());
                 break;
-            case 2:
+            case StylesheetWizard.FieldContextAction.WRAP_XSL_IF:
                 buttonXslIf.setSelected(true);
                 fieldIf.setText(action.getDetails());
                 break;
@@ -74,18 +74,18 @@ class FieldActionEditor extends JPanel implements ChangeListener {
 
         if( buttonNoAction.isSelected() ) {
             // The details are left untouched for "no action".
-            action.setAction( 0 );
+            action.setAction( StylesheetWizard.FieldContextAction.NO_ACTION );
             return;
         }
 
         if( buttonXslForEach.isSelected() ) {
-            action.setAction( 1 );
+            action.setAction( StylesheetWizard.FieldContextAction.WRAP_XSL_FOR_EACH );
             action.setDetails(fieldForEach.getText());
             return;
         }
 
         if( buttonXslIf.isSelected() ) {
-            action.setAction( 2 );
+            action.setAction( StylesheetWizard.FieldContextAction.WRAP_XSL_IF );
             action.setDetails( fieldIf.getText() );
             return;
         }

@@ -63,25 +63,25 @@ class FieldValueEditor extends JPanel implements ChangeListener, DocumentListene
     } else {
       // type codes: 0 default, 1 no value, 2 text, 3 xsl:value-of, 4 XML snippet
       switch (value.getType()) {
-      case 0:
+      case FieldValue.TYPE_DEFAULT_RESULT:
         this.buttonDefaultValue.setSelected(true);
         break;
 
-      case 1:
+      case FieldValue.TYPE_EMPTY:
         this.buttonNoValue.setSelected(true);
         break;
 
-      case 2:
+      case FieldValue.TYPE_TEXT:
         this.buttonText.setSelected(true);
         this.fieldTextarea.setText(value.getParameter());
         break;
 
-      case 3:
+      case FieldValue.TYPE_XSL_VALUE_OF:
         this.buttonXslValueOf.setSelected(true);
         this.fieldValueOf.setText(value.getParameter());
         break;
 
-      case 4:
+      case FieldValue.TYPE_XML_SNIPPET:
         this.buttonXMLSnippet.setSelected(true);
         this.fieldTextarea.setText(value.getParameter());
         break;
@@ -111,17 +111,17 @@ class FieldValueEditor extends JPanel implements ChangeListener, DocumentListene
    */
   public void updateFieldValue(FieldValue value) {
     if (buttonDefaultValue.isSelected()) {
-      value.setType(0);
+      value.setType(FieldValue.TYPE_DEFAULT_RESULT);
     } else if (buttonNoValue.isSelected()) {
-      value.setType(1);
+      value.setType(FieldValue.TYPE_EMPTY);
     } else if (buttonText.isSelected()) {
-      value.setType(2);
+      value.setType(FieldValue.TYPE_TEXT);
       value.setParameter(fieldTextarea.getText());
     } else if (buttonXMLSnippet.isSelected()) {
-      value.setType(4);
+      value.setType(FieldValue.TYPE_XML_SNIPPET);
       value.setParameter(fieldTextarea.getText());
     } else if (buttonXslValueOf.isSelected()) {
-      value.setType(3);
+      value.setType(FieldValue.TYPE_XSL_VALUE_OF);
       value.setParameter(fieldValueOf.getText());
     }
   }

@@ -93,11 +93,11 @@ class FoTreeNode extends DefaultMutableTreeNode {
     switch (type) {
       case TYPE_KEYWORD:
         fv = stylesheetWizard.getFieldValue(getKeyword(), false);
-        return fv != null && fv.getType() != 0;
+        return fv != null && fv.getType() != FieldValue.TYPE_DEFAULT_RESULT;
 
       case TYPE_FO_NODE:
         act = getContextAction();
-        return act != null && act.getAction() != 0;
+        return act != null && act.getAction() != FieldContextAction.NO_ACTION;
 
       default:
         return false;
