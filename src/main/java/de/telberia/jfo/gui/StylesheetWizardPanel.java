@@ -174,13 +174,13 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
                 if(valuesFile == null || valuesFile.isDirectory()) return false;
                 if(valuesFile.exists())
                 {
-                    // ask whether the existing file may be overwritten: 2 = cancel, 8 = no
-                    TextDialog dlg = new TextDialog(SwingToolKit.getFrame(this), 14, Resources.getResource("sw.save.overwrite"));
+                    // ask whether the existing file may be overwritten
+                    TextDialog dlg = new TextDialog(SwingToolKit.getFrame(this), TextDialog.BUTTON_YES_NO_CANCEL, Resources.getResource("sw.save.overwrite"));
                     dlg.showCentered(250, 100);
                     switch(dlg.getSelectedButton())
                     {
-                        case 2: return false;
-                        case 8: valuesFile = null;
+                        case TextDialog.BUTTON_CANCEL: return false;
+                        case TextDialog.BUTTON_NO: valuesFile = null;
                     }
                 }
             }
@@ -248,11 +248,11 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
     private boolean checkClean()
     {
         if(!dirtyListener.isDirty()) return true;
-        // 2 = cancel, 8 = discard changes, otherwise save first
-        TextDialog dlg = new TextDialog(SwingToolKit.getFrame(this), 14, Resources.getResource("sw.data-modified.save"));
+        // no = discard changes, otherwise save first
+        TextDialog dlg = new TextDialog(SwingToolKit.getFrame(this), TextDialog.BUTTON_YES_NO_CANCEL, Resources.getResource("sw.data-modified.save"));
         dlg.showCentered(250, 100);
-        if(dlg.getSelectedButton() == 2) return false;
-        if(dlg.getSelectedButton() == 8) return true;
+        if(dlg.getSelectedButton() == TextDialog.BUTTON_CANCEL) return false;
+        if(dlg.getSelectedButton() == TextDialog.BUTTON_NO) return true;
         return save(null);
     }
     
