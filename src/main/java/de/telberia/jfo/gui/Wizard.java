@@ -201,8 +201,8 @@ public class Wizard extends JFrame implements ActionListener, ChangeListener, Ob
     
     public void update(Observable o, Object arg)
     {
-        // highlight the logging tab when something at error level or above was logged
-        if(o instanceof AbstractLogger && ((AbstractLogger)o).getLastLoggedPriority() >= 300)
+        // highlight the logging tab when something at warning level or above was logged
+        if(o instanceof AbstractLogger && ((AbstractLogger)o).getLastLoggedPriority() >= AbstractLogger.PRIORITY_WARN)
         {
             // Saved only once so that restoring gives the original color, not red.
             if(oldLogTabColor == null) oldLogTabColor = content.getBackgroundAt(3);
