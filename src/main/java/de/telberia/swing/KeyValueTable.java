@@ -3,6 +3,7 @@ package de.telberia.swing;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -273,8 +274,7 @@ implements	ActionListener
 
 		if (useComboBoxEditor) {
 			comboBoxEditor.setEditable(true);
-			// Style 0 is Font.PLAIN.
-			comboBoxEditor.setFont(comboBoxEditor.getFont().deriveFont(0));
+			comboBoxEditor.setFont(comboBoxEditor.getFont().deriveFont(Font.PLAIN));
 			updateKeyComboBox();
 			table.getColumnModel().getColumn(0).setCellEditor(new DefaultCellEditor(comboBoxEditor));
 		}

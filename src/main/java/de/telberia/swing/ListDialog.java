@@ -128,8 +128,7 @@ implements	ActionListener
 		jButton1.setText("OK");
 		jButton1.addActionListener(this);
 		
-		// Style 1 is Font.BOLD, 13 point.
-		infoText.setFont(new Font("Dialog", 1, 13));
+		infoText.setFont(new Font("Dialog", Font.BOLD, 13));
 		infoText.setHorizontalAlignment(SwingConstants.CENTER);
 
 
