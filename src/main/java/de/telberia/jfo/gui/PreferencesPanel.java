@@ -452,7 +452,7 @@ public class PreferencesPanel
         border1 = BorderFactory.createCompoundBorder(
             new EtchedBorder(EtchedBorder.RAISED,Color.white,new Color(178, 178, 178)),BorderFactory.createEmptyBorder(1,2,1,2));
         statusPanel.setLayout(gridBagLayout1);
-        status.setFont(new java.awt.Font("Dialog", 0, 10));
+        status.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         status.setBorder(stateBorder);
         status.setEditable(false);
         status.setBackground(new Color(224, 224, 255));
