@@ -346,9 +346,8 @@ public class PreferencesPanel
      */
     private void rendererInit()
     {
-        AvailableRenderersTM t = new AvailableRenderersTM();
         // The widths below assume the model has at least three columns.
-        this.renderers.setModel(t);
+        this.renderers.setModel(new AvailableRenderersTM());
         // Table mit den Renderern
         this.renderers.getColumnModel().getColumn(0).setMinWidth(150);
         this.renderers.getColumnModel().getColumn(1).setMinWidth(100);
@@ -368,8 +367,7 @@ public class PreferencesPanel
     {
 		// Runs on every updateFields, so the transcoder list is rebuilt with a fresh model each
 		// time. It assumes four columns.
-		ImageTranscoderTM TM = new ImageTranscoderTM();
-		this.imageConv.setModel(TM);
+		this.imageConv.setModel(new ImageTranscoderTM());
 		// Table mit den Converter
 		this.imageConv.getColumnModel().getColumn(0).setMinWidth(100);
 		this.imageConv.getColumnModel().getColumn(1).setMinWidth(100);
