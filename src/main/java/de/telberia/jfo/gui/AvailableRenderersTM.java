@@ -39,7 +39,7 @@ class AvailableRenderersTM extends AbstractTableModel
     
     public String getColumnName(int columnIndex)
     {
-        return columnNames[columnIndex].toString();
+        return columnNames[columnIndex];
     }
 
     public int getRowCount()

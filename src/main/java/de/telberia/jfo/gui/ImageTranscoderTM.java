@@ -56,7 +56,7 @@ class ImageTranscoderTM extends AbstractTableModel
 
     public String getColumnName(int columnIndex)
 	{
-        return columnNames[columnIndex].toString();
+        return columnNames[columnIndex];
     }
 
     public int getRowCount()
