@@ -96,13 +96,13 @@ public class FileChooser extends JPanel {
 		fc.setCurrentDirectory(new File(filePath.getText()).getParentFile());
         if (fileFilter != null) fc.setFileFilter(fileFilter);
         if (fileFilter instanceof DirectoryFileFilter) fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		int edit = 0;
+		int result = 0;
 		switch (chooserType) {
-			case CHOOSER_TYPE_OPEN: edit = fc.showOpenDialog(getRootPane().getTopLevelAncestor()); break;
-			case CHOOSER_TYPE_SAVE: edit = fc.showSaveDialog(getRootPane().getTopLevelAncestor()); break;
+			case CHOOSER_TYPE_OPEN: result = fc.showOpenDialog(getRootPane().getTopLevelAncestor()); break;
+			case CHOOSER_TYPE_SAVE: result = fc.showSaveDialog(getRootPane().getTopLevelAncestor()); break;
 		}
 		// Cancel and error leave the current text unchanged.
-		switch (edit) {
+		switch (result) {
 			case JFileChooser.APPROVE_OPTION: setFile(fc.getSelectedFile()); break;
 			case JFileChooser.CANCEL_OPTION: break;
 		}
