@@ -84,9 +84,9 @@ public class SwingToolKit
 	/**
 	 * Expands or collapses the specified path and all paths below it,
 	 * the deepest paths first.
-	 * @param increase true for expansion or false for collapse
+	 * @param expand true for expansion or false for collapse
 	 */
-	private static void expandAll(JTree tree, TreePath path, boolean increase)
+	private static void expandAll(JTree tree, TreePath path, boolean expand)
 	{
 		// Children are handled before their parent, so collapsing works from the deepest paths
 		// upward.
@@ -95,10 +95,10 @@ public class SwingToolKit
 			for (Enumeration e = element.children(); e.hasMoreElements();) {
 				TreeNode n = (TreeNode) e.nextElement();
 				TreePath newPath = path.pathByAddingChild(n);
-				expandAll(tree, newPath, increase);
+				expandAll(tree, newPath, expand);
 			}
 		}
-		if (increase)
+		if (expand)
 			tree.expandPath(path);
 		else
 			tree.collapsePath(path);
