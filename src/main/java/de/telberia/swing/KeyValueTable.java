@@ -71,13 +71,13 @@ implements	ActionListener
 	/**
 	 * Any exception during setup is printed and not rethrown, so the constructor always returns.
 	 */
-	public KeyValueTable( String keyColumnName, String valueColumColumnName, boolean useComboBoxEditor )
+	public KeyValueTable( String keyColumnName, String valueColumnName, boolean useComboBoxEditor )
 	{
 		try {
 			// This is assigned before jbInit, which reads it to decide whether to install the
 			// combo box key editor.
 			this.useComboBoxEditor = useComboBoxEditor;
-			model = new MyTableModel(this, keyColumnName, valueColumColumnName);
+			model = new MyTableModel(this, keyColumnName, valueColumnName);
 			table = new JTable(model);
 			jbInit();
 		}
@@ -157,10 +157,10 @@ implements	ActionListener
 		keyValue[1] = value;
 		model.fireTableRowsUpdated(row, row);
 	}
-	public void setKey(int row, String keyValue)
+	public void setKey(int row, String key)
 	{
-		String[] keyValues = model.getRow(row);
-		keyValues[0] = keyValue;
+		String[] keyValue = model.getRow(row);
+		keyValue[0] = key;
 		model.fireTableRowsUpdated(row, row);
 	}
 
