@@ -38,12 +38,12 @@ class ImageTranscoderTM extends AbstractTableModel
 	}
 
 	/* ======================================================================
-	 * setRenderers(List)
+	 * setTranscoders(List)
 	 * ====================================================================== */
-    public void setRenderers(List converters)
+    public void setTranscoders(List transcoders)
 	{
         // No table change event is fired here, so a bound JTable is not told to reload.
-        this.picConverters = converters;
+        this.picConverters = transcoders;
     }
 
 	/* ======================================================================
