@@ -45,7 +45,7 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
     JButton    buttonRun = new JButton();
     JPanel     panelButtons = new JPanel();
     FlowLayout flowLayout1 = new FlowLayout();
-    JSplitPane tabs = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     ComponentDirtyListener dirtyListener = new ComponentDirtyListener();
     JPanel     filePanel = new JPanel();
     GridBagLayout gridBagLayout1 = new GridBagLayout();
@@ -318,13 +318,13 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
         panelButtons.setLayout(flowLayout1);
         panelButtons.add(buttonParseRTF, null);
         panelButtons.add(buttonRun, null);
-        tabs.setTopComponent(datasheetPanel);
-        tabs.setBottomComponent(namespacePanel);
-        tabs.setOneTouchExpandable(true);
+        splitPane.setTopComponent(datasheetPanel);
+        splitPane.setBottomComponent(namespacePanel);
+        splitPane.setOneTouchExpandable(true);
         // The divider starts 400 pixels from the top, giving the value panel most of the height.
-        tabs.setDividerLocation(400);
+        splitPane.setDividerLocation(400);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(panelButtons, BorderLayout.SOUTH);
-        getContentPane().add(tabs, BorderLayout.CENTER);
+        getContentPane().add(splitPane, BorderLayout.CENTER);
     }
 }
