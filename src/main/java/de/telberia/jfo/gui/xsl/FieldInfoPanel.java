@@ -48,7 +48,7 @@ class FieldInfoPanel extends JPanel implements ActionListener {
     private int layoutMode = LAYOUT_MODE_REDUCED;
 
     BorderLayout borderLayout = new BorderLayout();
-    JScrollPane tableScrollPane = new JScrollPane();
+    JScrollPane treeScrollPane = new JScrollPane();
     JTree fieldTree = new JTree();
     JToolBar toolbar = new JToolBar();
     JToggleButton flatButton = new JToggleButton();
@@ -107,8 +107,8 @@ class FieldInfoPanel extends JPanel implements ActionListener {
         updateTreeModel();
 
         this.setLayout(borderLayout);
-        this.add(tableScrollPane, BorderLayout.CENTER);
-        tableScrollPane.getViewport().add(fieldTree, null);
+        this.add(treeScrollPane, BorderLayout.CENTER);
+        treeScrollPane.getViewport().add(fieldTree, null);
         this.add(toolbar, BorderLayout.NORTH);
 
         fieldTree.setExpandsSelectedPaths(true);
