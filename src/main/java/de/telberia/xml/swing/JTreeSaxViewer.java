@@ -23,7 +23,7 @@ public class JTreeSaxViewer extends JFrame {
      * Parser class handed to XMLReaderFactory. If it is not on the classpath, createXMLReader
      * throws, and the constructor prints the error and shows an empty tree.
      */
-    private static final String vendor = "org.apache.xerces.parsers.SAXParser";
+    private static final String PARSER_CLASS = "org.apache.xerces.parsers.SAXParser";
     private BorderLayout borderLayout1 = new BorderLayout();
 
 
@@ -35,25 +35,25 @@ public class JTreeSaxViewer extends JFrame {
             }
         
 	    // The argument becomes the InputSource system ID, so it is treated as a URI.
-	    JTreeSaxViewer ms = new JTreeSaxViewer( new InputSource(args[0]));	
+	    JTreeSaxViewer viewer = new JTreeSaxViewer( new InputSource(args[0]));	
        	    
-	    ms.pack();
-        ms.show();
+	    viewer.pack();
+        viewer.show();
     }
 
 
     public JTreeSaxViewer(InputSource is) {
         try {
             jbInit();
-            JTreeContentHandler mch = new JTreeContentHandler();
-            XMLReader r = XMLReaderFactory.createXMLReader(vendor);
+            JTreeContentHandler handler = new JTreeContentHandler();
+            XMLReader r = XMLReaderFactory.createXMLReader(PARSER_CLASS);
             // external entities are not resolved; they show up as skipped entities
             r.setFeature("http://xml.org/sax/features/external-general-entities", false);
             r.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            r.setContentHandler(mch);
+            r.setContentHandler(handler);
             r.parse(is);
             // Reached only if parsing succeeds. On any exception the tree is left without a model.
-            xmlTree.setModel(mch.getModel());
+            xmlTree.setModel(handler.getModel());
         }
         catch (Exception e) {
             xmlTree.setModel(null);
