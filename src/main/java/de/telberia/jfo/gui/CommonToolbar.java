@@ -139,8 +139,8 @@ class CommonToolbar extends JToolBar
 
     static private Class wizardClass;
     /**
-     * Turns a ClassNotFoundException into NoClassDefFoundError, an Error, so the field
-     * initializers need no checked exception handling.
+     * Turns a ClassNotFoundException into NoClassDefFoundError, an Error, so the icon
+     * lookups in the constructor need no checked exception handling.
      */
     static private Class classForName(String clazz)
     {

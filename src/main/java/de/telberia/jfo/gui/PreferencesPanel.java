@@ -220,8 +220,9 @@ public class PreferencesPanel
 		if (selectedFile == null)
 		    return;
         
-		// The session property is set only after loading succeeds. updateFields then refills every
-		// editor from the loaded configuration, replacing unsaved edits.
+		// The session property is set whenever loadFrom returns, even when it returned false and the
+		// old configuration stays; only an exception skips it. updateFields then refills every editor
+		// from the current configuration, replacing unsaved edits.
 		try {
     		// get URL of selected file
 		    URL url = selectedFile.toURL();

@@ -78,7 +78,7 @@ import javax.swing.tree.TreePath;
    * the tree will not update automatically.
    */
   public void setStylesheetWizard(StylesheetWizard sw) {
-    // The tree is not rebuilt here; call onWizardChanged afterwards.
+    // fieldInfos.setStylesheetWizard rebuilds and expands the tree at once.
     this.fieldInfos.setStylesheetWizard(sw);
     this.stylesheetWizard = sw;
   }
