@@ -86,9 +86,9 @@ public abstract class AbstractTreeWalker
 
 	public Object[] getObjectPath()
 	{
-		Stack indexStack = this.buildParentObjectPath();
-		ArrayList list = new ArrayList(indexStack.size() + 1);
-		list.addAll(indexStack);
+		Stack objectStack = this.buildParentObjectPath();
+		ArrayList list = new ArrayList(objectStack.size() + 1);
+		list.addAll(objectStack);
 		list.add(this.getObject());
 		return list.toArray();
 	}
@@ -123,19 +123,19 @@ public abstract class AbstractTreeWalker
 		return false;
 	}
 
-	protected abstract Object doSetObject(int paramInt, Object paramObject);
+	protected abstract Object doSetObject(int index, Object obj);
 
-	protected abstract Object doGetObject(int paramInt);
+	protected abstract Object doGetObject(int index);
 
-	protected abstract Object doRemove(int paramInt);
+	protected abstract Object doRemove(int index);
 
-	protected abstract void doInsertObject(int paramInt, Object paramObject);
+	protected abstract void doInsertObject(int index, Object obj);
 
 	protected abstract Stack buildParentObjectPath();
 
 	protected abstract Stack buildParentIndexPath();
 
-	protected abstract boolean doStepInto(int paramInt);
+	protected abstract boolean doStepInto(int index);
 
 	protected abstract int doStepOut();
 }

@@ -22,15 +22,15 @@ public interface TreeWalker
 
 	public boolean stepOut();
 
-	public void setIndex(int paramInt);
+	public void setIndex(int index);
 
-	public Object setObject(Object paramObject);
+	public Object setObject(Object obj);
 
 	public int size();
 
-	public void insertBefore(Object paramObject);
+	public void insertBefore(Object obj);
 
-	public void insertAfter(Object paramObject);
+	public void insertAfter(Object obj);
 
 	public Object remove();
 
