@@ -73,8 +73,8 @@ public class CharBuffer {
 	 * The argument is an increment, not a target size: a 32-char buffer grown by 32 becomes 64.
 	 * Only the first size chars are copied over.
 	 */
-	void gainCapacity(int newCapacity) {
-		char[] nBuffer = new char[buffer.length + newCapacity];
+	void gainCapacity(int increment) {
+		char[] nBuffer = new char[buffer.length + increment];
 		System.arraycopy(buffer, 0, nBuffer, 0, size);
 		buffer = nBuffer;
 	}

@@ -45,13 +45,13 @@ public class StringPattern {
     if (endOfPattern)
         return endOfSubject;
 
-    String sRest = p.substring(1);
+    String pRest = p.substring(1);
     switch (p.charAt(0)) {
         case '?' :
             if (endOfSubject)
                 return false;
 
-            return isMatching(s.substring(1), sRest);
+            return isMatching(s.substring(1), pRest);
         case '*' :
             if (p.length() == 1)
                return true;
@@ -59,7 +59,7 @@ public class StringPattern {
             // Every split is tried, including the empty rest at i == s.length(), so "a*b" matches
             // "ab". Backtracking over several stars can grow exponentially.
             for (int i = 0; i <= s.length(); i++)
-                if (isMatching(s.substring(i), sRest))
+                if (isMatching(s.substring(i), pRest))
                     return true;
 
             return false;
@@ -69,7 +69,7 @@ public class StringPattern {
                 return false;
 
             if (p.charAt(0) == s.charAt(0))
-                return isMatching(s.substring(1), sRest);
+                return isMatching(s.substring(1), pRest);
 
             return false;
         }

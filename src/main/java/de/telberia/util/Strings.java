@@ -30,8 +30,8 @@ public class Strings {
 	 * Parses key=value pairs and handles quoting correctly. 
 	 * 
 	 */
-	public static final Map parseAttributes( String input, boolean caseSensitive ) {
-		return new ParameterScanner(input,caseSensitive).parseParameter();
+	public static final Map parseAttributes( String input, boolean lowercaseKeys ) {
+		return new ParameterScanner(input,lowercaseKeys).parseParameter();
 	}
     
 	/**
@@ -279,11 +279,11 @@ public class Strings {
 	 * 
 	 * @param haystack Source for counting
 	 * @param needle Character to count
-	 * @param inQuotes <code>true</code> if occurrences inside quotes should ignored. 
+	 * @param ignoreQuoted <code>true</code> if occurrences inside quotes should ignored. 
 	 * 
 	 * @return Number of occurrences or <code>0</code> if none. 
 	 */
-	public static int countCharacter(String haystack, char needle, boolean inQuotes) {
+	public static int countCharacter(String haystack, char needle, boolean ignoreQuoted) {
 		if (haystack == null || haystack.length() == 0)
 			return 0;
 		
@@ -295,9 +295,9 @@ public class Strings {
 			char c = haystack.charAt(i);
 			
             
-			// When inQuotes is true, each '"' toggles the quote state and is never counted itself,
+			// When ignoreQuoted is true, each '"' toggles the quote state and is never counted itself,
 			// even if needle is '"'. An unclosed quote excludes the rest of the string.
-			if (inQuotes && c == CHAR_QUOTE) {
+			if (ignoreQuoted && c == CHAR_QUOTE) {
 				inQuote = ! inQuote;
 				continue;
 			}
