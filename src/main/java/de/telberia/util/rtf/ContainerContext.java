@@ -81,17 +81,17 @@ public class ContainerContext implements Cloneable{
   }
 
   /** neuen child-context bauen
-   * @param esCertainTableLevel
+   * @param keepTableLevel
    *      - true : der tableLevel wird für den neuen Context übernommen
    *      - false: der tableLevel wird für neue Ebene auf 0 gesetzt
    */
-  public ContainerContext childContext(int containerType, boolean esCertainTableLevel){
+  public ContainerContext childContext(int containerType, boolean keepTableLevel){
   	// The child keeps region, footnote flag and frame properties from this context. Only parent,
   	// tableLevel, type and frameRoot are reset.
   	ContainerContext result= copy();
 
     result.parent = this;
-    result.tableLevel = esCertainTableLevel?this.tableLevel:0;
+    result.tableLevel = keepTableLevel?this.tableLevel:0;
     result.type = containerType;
     // Only the context passed to setFrameRoot is a frame root, but its children still see its
     // frame position and border.

@@ -4,8 +4,8 @@ class FontHandler extends DefaultTokenHandler {
 
 	private int currentNr = 0;
 
-	FontHandler(Definitions props, TokenInput in) {
-		super(props, in);
+	FontHandler(Definitions definitions, TokenInput in) {
+		super(definitions, in);
 	}
 	public boolean handleText(String text, ParserState state) {
 		// One trailing semicolon ends a font entry and is dropped. Text split across tokens is

@@ -60,11 +60,11 @@ class NumberFormatter {
     public String toUppercaseLetter(long value) {
         checkRange(value, 1);
 
-        long zz = value - 1;
-        long rc = zz / 26 + 1;
-        char ch = (char)(65 + ((zz % 26) + 1) - 1); //65=A
-        StringBuilder result = new StringBuilder((int) rc);
-        while (rc-- > 0) {
+        long zeroBased = value - 1;
+        long repeatCount = zeroBased / 26 + 1;
+        char ch = (char)(65 + ((zeroBased % 26) + 1) - 1); //65=A
+        StringBuilder result = new StringBuilder((int) repeatCount);
+        while (repeatCount-- > 0) {
             result.append(ch);
         }
         return result.toString();

@@ -20,7 +20,7 @@ public final class RTFUtil
 	 * A Date is used as is. Anything else is turned into text and parsed in the Date.toString
 	 * layout with English names, and throws ParseException if it doesn't match.
 	 */
-	public final static String formatDate (Object string, String format, Locale locale)
+	public final static String formatDate (Object value, String format, Locale locale)
 	throws ParseException
 	{
 		if (locale == null)
@@ -28,18 +28,18 @@ public final class RTFUtil
 			locale = Locale.getDefault();
 		}
 		Date date = null;
-		if (string instanceof Date)
+		if (value instanceof Date)
 		{
-			date = (Date) string;
+			date = (Date) value;
 		}
-		else if (string instanceof java.sql.Date)
+		else if (value instanceof java.sql.Date)
 		{
-			date = new Date(((java.sql.Date) string).getTime());
+			date = new Date(((java.sql.Date) value).getTime());
 		}
 		else
 		{
 			DateFormat input = new SimpleDateFormat ("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
-			date = input.parse(String.valueOf(string));
+			date = input.parse(String.valueOf(value));
 		}
 		return formatDate (date, format, locale);
 	}

@@ -9,7 +9,7 @@ public interface StateLeavedListener {
    * was registered for is closed (the closing bracket is reached).
    *
    * @param state the parser state that is leaved.
-   * @param token the closing token.
+   * @param closeCode the code given to setStateLeavedListener.
    **/
-  public void stateClosed(ParserState state, int token);
+  public void stateClosed(ParserState state, int closeCode);
 }
