@@ -71,7 +71,7 @@ public class FlyweightMap extends AbstractMap implements Cloneable {
 	public Object clone() {
 		try {
 			FlyweightMap copy = (FlyweightMap) super.clone();
-			copy.entries = (Object[]) entries.clone();
+			copy.entries = entries.clone();
 			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());

@@ -78,16 +78,13 @@ class ParameterScanner {
 		if (delimiter != 0) {
 			// we have a boundary or quote char to match
 			// find the closing enclosing
-			int endPos = index + 1;
-			int startPos = endPos;
-			index = string.indexOf(delimiter, endPos);
+			int startPos = index + 1;
+			index = string.indexOf(delimiter, startPos);
 			if (index < 0) {
 				index = string.length();
-				String token = string.substring(startPos);
-				return (token);
+				return string.substring(startPos);
 			}
-			String token = string.substring(startPos, index++);
-			return (token);
+			return string.substring(startPos, index++);
 		}
 		// read token until either whitespace or a '=' follows
 		int start = index;

@@ -248,9 +248,8 @@ public class Strings {
 	public static String subString( String source, int startIndex, int endIndex ) {
 		// Negative startIndex, or a startIndex greater than the clamped endIndex, still throws
 		// from String.substring.
-		String result = "";
 		if ( startIndex >= source.length() )
-			return result;
+			return "";
 		if ( endIndex >= source.length() )
 			endIndex = source.length();
 		return source.substring( startIndex, endIndex );
