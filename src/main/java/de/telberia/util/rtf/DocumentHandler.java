@@ -105,8 +105,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 			docBuilder.pushContext(0, false);
 			docBuilder.startSection();
 			rtfDetected = true;
-			ParserState state = this.getParserState();
-			state.setStateLeavedListener(this, CLOSE_RTF);
+			this.getParserState().setStateLeavedListener(this, CLOSE_RTF);
 		}
 	}
 	private void ctrl_sect(Token token) {
@@ -157,8 +156,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		String nr = String.valueOf(++this.getDefinitions().footnoteCounter);
 		docBuilder.startFootnote(nr);
 		this.getDefinitions().applyDefaultFontName(this.getCurrentProperties().text);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTNOTE);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTNOTE);
 	}
 	private void ctrl_chftn(Token token) {
 		// Outside a footnote \chftn produces nothing.
@@ -191,8 +189,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 	}
 	private void ctrl_nesttableprops(Token token) {
 		// The row properties are restored when this group is left.
-		ParserState state = super.getParserState();
-		state.setStateLeavedListener(this, CLOSE_RESTORE_TABLE_DEFINITION);
+		super.getParserState().setStateLeavedListener(this, CLOSE_RESTORE_TABLE_DEFINITION);
 		// A copy is stored so that changes to tableRow within the group do not reach the backup.
 		this.rowPropertiesBackup = this.getCurrentProperties().tableRow.copy();
 	}
@@ -223,57 +220,49 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		// Region 1 marks a header; ctrl_sect reads the region to ignore section breaks.
 		docBuilder.getContext().setRegion(1);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_ALL);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_HEADER);
+		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerf(Token token) {
 		docBuilder.pushContext(5, false);
 		docBuilder.getContext().setRegion(1);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_FIRST);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_HEADER);
+		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerl(Token token) {
 		docBuilder.pushContext(5, false);
 		docBuilder.getContext().setRegion(1);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_LEFT);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_HEADER);
+		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerr(Token token) {
 		docBuilder.pushContext(5, false);
 		docBuilder.getContext().setRegion(1);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_RIGHT);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_HEADER);
+		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_footer(Token token) {
 		docBuilder.pushContext(5, false);
 		docBuilder.getContext().setRegion(2);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_ALL);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTER);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerf(Token token) {
 		docBuilder.pushContext(5, false);
 		docBuilder.getContext().setRegion(2);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_FIRST);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTER);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerl(Token token) {
 		docBuilder.pushContext(5, false);
 		docBuilder.getContext().setRegion(2);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_LEFT);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTER);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerr(Token token) {
 		docBuilder.pushContext(5, false);
 		docBuilder.getContext().setRegion(2);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_RIGHT);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTER);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_shpgrp(Token token) {
 		docBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());

@@ -79,8 +79,7 @@ public class ListOverride extends DefaultTokenHandler {
         ov.overideLevels = new ArrayList(this.overideLevels.size());
         Iterator it = overideLevels.iterator();
         while (it.hasNext()) {
-            ListLevel lev = ((ListLevel) it.next()).cloned();
-            ov.overideLevels.add(lev);
+            ov.overideLevels.add(((ListLevel) it.next()).cloned());
         }
         return ov;
     }
@@ -103,8 +102,7 @@ public class ListOverride extends DefaultTokenHandler {
      * @return the level from the list definition
      */
     ListLevel getDefaultLevel(int levelIndex) {
-        RTFList l = getList();
-        return l.getLevel(levelIndex);
+        return getList().getLevel(levelIndex);
     }
 
     public ListLevel getOverrideLevel(int levelIndex) {

@@ -40,7 +40,6 @@ public class ListTable extends DefaultTokenHandler {
      * @param token
      */
     private void ctrl_list(Token token) {
-        RTFList l = new RTFList(this);
-        super.getParserState().handler = l;
+        super.getParserState().handler = new RTFList(this);
     }
 }

@@ -191,7 +191,7 @@ public class ParagraphProperties implements Cloneable {
     public TabulatorProperties getTab(int posIdx) {
         if (posIdx >= this.countDefinedTabs())
             return null;
-        return (TabulatorProperties)this.definedTabs.get(posIdx);
+        return this.definedTabs.get(posIdx);
     }
 
     /**
@@ -213,8 +213,7 @@ public class ParagraphProperties implements Cloneable {
 
         if (nextTab == null) {
             nextTab = new TabulatorProperties();
-            int nextTabStep = (xPos/720 + 1) * 720;  //720 twips=1/2inch
-            nextTab.position = nextTabStep;
+            nextTab.position = (xPos/720 + 1) * 720;  //720 twips=1/2inch
         }
         return nextTab;
     }

@@ -54,8 +54,7 @@ public class ParserState extends ScannerState {
      * @return the parent state
      */
     public ParserState getParentParserState() {
-        ParserState parent = (ParserState)super.parentState;
-        return parent;
+        return (ParserState)super.parentState;
     }
 
     /**

@@ -21,7 +21,6 @@ public class Scanner implements TokenInput
 	 * One byte of lookahead. -1 means empty.
 	 */
 	private int preview = -1;
-	private int temp1 = -1;
 	private byte[] textPrimaryBuffer = new byte[1024];
 	private CharBuffer controlBuffer = new CharBuffer();
 	private ScannerState currentState;
@@ -249,9 +248,9 @@ public class Scanner implements TokenInput
 			return readByteFromSrc();
 		}
 
-		temp1 = preview;
+		int b = preview;
 		preview = -1;
-		return temp1;
+		return b;
 	}
 
 	private int readByteFromSrc() throws IOException
