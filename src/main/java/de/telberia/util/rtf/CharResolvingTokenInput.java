@@ -21,9 +21,9 @@ public class CharResolvingTokenInput extends FilterTokenInput{
     Token t = this.in.readToken();
     
     switch (t.type){
-    	case 4: // control
+    	case Token.TYPE_CONTROL:
     	  return processedControl(t);
-    	case 12: // escaped char
+    	case Token.TYPE_ESCAPE_CHARACTER:
     	  return processedEscapedChar(t);
     }
     
@@ -47,7 +47,7 @@ public class CharResolvingTokenInput extends FilterTokenInput{
 	      // Only the low byte is kept, e.g. 0xF041 becomes 0x41.
 	      u = u&0xFF;
 	    }
-	    t.type = 9; // unicode
+	    t.type = Token.TYPE_UNICODE;
 	    t.controlNr = u;
 	    this.in.skipCharacters(t.state.skipAfterUnicode);
 	  }else if (name.equals("uc")){
@@ -55,14 +55,14 @@ public class CharResolvingTokenInput extends FilterTokenInput{
 	    //replace it 
 	    return readToken();
 	  }else if (name.equals("lquote")){
-	    t.type = 9;
+	    t.type = Token.TYPE_UNICODE;
 	    // Each of these controls becomes a unicode token with a fixed code point.
 	    t.controlNr = 8216;
 	  }else if (name.equals("rquote")){
-	    t.type = 9;
+	    t.type = Token.TYPE_UNICODE;
 	    t.controlNr = 8217;
 	  }else if (name.equals("endash")){
-	    t.type = 9;
+	    t.type = Token.TYPE_UNICODE;
 	    t.controlNr = 8211;
 	  }
 	  
@@ -74,19 +74,19 @@ public class CharResolvingTokenInput extends FilterTokenInput{
   private Token processedEscapedChar(Token t){
 	switch (t.controlNr){
 		case '*':
-		    t.type = 10; // optional destination
+		    t.type = Token.TYPE_NEXT_CONTROL_OPTIONAL;
 		    break;
 		case '~':
-		    t.type = 6; // non breaking space
+		    t.type = Token.TYPE_NON_BREAKING_SPACE;
 		    break;
 		case '-':
-		    t.type = 8; // optional hyphen
+		    t.type = Token.TYPE_OPTIONAL_HYPHEN;
 		    break;
 		case '_':
-		    t.type = 7; // non breaking hyphen
+		    t.type = Token.TYPE_NON_BREAKING_HYPHEN;
 		    break;
 		default:
-		    t.type = 3; // text
+		    t.type = Token.TYPE_TEXT;
 		    // Any other escaped character becomes a one-character text token holding that
 		    // character.
 		    t.text.reset();

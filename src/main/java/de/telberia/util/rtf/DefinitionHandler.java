@@ -30,7 +30,7 @@ public class DefinitionHandler extends DefaultTokenHandler{
     do{
       t = getTokenInput().readToken();
       switch (t.type){
-        case 4: // control
+        case Token.TYPE_CONTROL:
           String name = t.control;
           if (name.equals("red")){
             r = t.controlNr;
@@ -42,7 +42,7 @@ public class DefinitionHandler extends DefaultTokenHandler{
             b = t.controlNr;
           }
           break;
-        case 3: // text
+        case Token.TYPE_TEXT:
           String s = t.getText(this.getDefaultEncoding());
           // Each ";" closes one entry. In "{\colortbl;\red255\green0\blue0;}" index 0 is black
           // (0,0,0) and index 1 is red.
@@ -51,7 +51,7 @@ public class DefinitionHandler extends DefaultTokenHandler{
           }
           break;
       }
-    }while (t.type != 2); // closing brace
+    }while (t.type != Token.TYPE_BRACE_CLOSED);
   }
 
 

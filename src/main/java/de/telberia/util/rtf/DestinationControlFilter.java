@@ -52,7 +52,7 @@ public class DestinationControlFilter extends FilterTokenInput{
 
   private boolean accept(Token t) throws IOException{
 
-  	if (t.type == 4 && filteredCtrls.contains(t.control)){ // control
+  	if (t.type == Token.TYPE_CONTROL && filteredCtrls.contains(t.control)){
       LogUtil.logDebug(this.logger, "Skipping destination of "+t+".");// @todo level
   	  // The skip reads through this filter instance, not the wrapped input.
   	  new TokenInputUtilities(this).skipCurrentDestination();

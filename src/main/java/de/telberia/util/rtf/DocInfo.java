@@ -68,7 +68,7 @@ public class DocInfo extends DefaultTokenHandler{
      // lenient Calendar rolls to December of the year before.
      year = mon = day = hour = min = sec = 0;
      // {\creatim\yr1999\mo3\dy15\hr10\min47}
-     while (t.type == 4){ // control
+     while (t.type == Token.TYPE_CONTROL){
        if (t.control.equals("yr")){
            year = t.controlNr;
        }if (t.control.equals("mo")){

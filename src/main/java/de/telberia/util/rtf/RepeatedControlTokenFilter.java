@@ -77,14 +77,13 @@ public class RepeatedControlTokenFilter extends FilterTokenInput
 	}
 
 	/**
-	 * Type 4 is a control word. The first occurrence of a filtered word passes. Every later one is
+	 * The first occurrence of a filtered word passes. Every later one is
 	 * logged and rejected, and for destination words the whole group is skipped too.
 	 */
 	private boolean accept (Token token)
 	throws IOException
 	{
-		// 4: control word token
-		if (token.type != 4)
+		if (token.type != Token.TYPE_CONTROL)
 		{
 			return true;
 		}

@@ -101,7 +101,7 @@ public class Scanner implements TokenInput
 		if (c == -1)
 		{
 			// EOF
-			nextToken.type = 0;
+			nextToken.type = Token.TYPE_NULL;
 			return;
 		}
 
@@ -113,7 +113,7 @@ public class Scanner implements TokenInput
 
 		case '{':
 			// open brace
-			nextToken.type = 1;
+			nextToken.type = Token.TYPE_BRACE_OPEN;
 			// '{' enters a child state and '}' returns to the parent, keeping state in step with
 			// nesting.
 			currentState = currentState.childState();
@@ -121,7 +121,7 @@ public class Scanner implements TokenInput
 
 		case '}':
 			// close brace
-			nextToken.type = 2;
+			nextToken.type = Token.TYPE_BRACE_CLOSED;
 			currentState.leave();
 			currentState = currentState.parentState;
 			break;
@@ -139,14 +139,14 @@ public class Scanner implements TokenInput
 		if (c == -1)
 		{
 			// EOF
-			nextToken.type = 0;
+			nextToken.type = Token.TYPE_NULL;
 			return;
 		}
 
 		if (singleControls.indexOf((char) c) >= 0)
 		{
 			// control symbol
-			nextToken.type = 12;
+			nextToken.type = Token.TYPE_ESCAPE_CHARACTER;
 			// The symbol character itself is stored as the number.
 			nextToken.controlNr = c;
 			return;
@@ -158,7 +158,7 @@ public class Scanner implements TokenInput
 			char hex1 = (char) readByteFromSrc();
 			char hex2 = (char) readByteFromSrc();
 			// hex encoded character \'hh
-			nextToken.type = 11;
+			nextToken.type = Token.TYPE_ANSICODE;
 			// Two hex digits give the byte value: \'e9 yields 14*16+9 = 233.
 			nextToken.controlNr = Character.digit(hex1, 16) * 16 + Character.digit(hex2, 16);
 			return;
@@ -204,7 +204,7 @@ public class Scanner implements TokenInput
 				preview = -1; // the space delimiter belongs to the control word
 			}
 			// control word
-			nextToken.type = 4;
+			nextToken.type = Token.TYPE_CONTROL;
 			nextToken.control = controlBuffer.toString();
 			nextToken.controlBool = (number != 0);
 			nextToken.controlNr = number;
@@ -216,7 +216,7 @@ public class Scanner implements TokenInput
 	throws IOException
 	{
 		// text
-		nextToken.type = 3;
+		nextToken.type = Token.TYPE_TEXT;
 		nextToken.text.reset();
 		textPrimaryBuffer[0] = (byte) c;
 		int i = 1;
