@@ -94,15 +94,13 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		return this.logger;
 	}
 
-	// Context types: 0 document/section, 4 footnote, 5 header/footer; regions: 0 flow, 1 header, 2 footer
-
 	private void ctrl_rtf(Token token) {
 		// A repeated \rtf is only warned about; no second root context is pushed.
 		if (rtfDetected) {
 			LogUtil.logWarning(this.getLogger(), "Unexpected control \\rtf found. A RTF document must have exactly one \\rtf control at start.");
 		} else {
 			// This root context is popped again in stateClosed under CLOSE_RTF.
-			docBuilder.pushContext(0, false);
+			docBuilder.pushContext(ContainerContext.TYPE_FLOW, false);
 			docBuilder.startSection();
 			rtfDetected = true;
 			this.getParserState().setStateLeavedListener(this, CLOSE_RTF);
@@ -111,7 +109,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 	private void ctrl_sect(Token token) {
 		// Section breaks apply only to the main flow; in footnotes, headers and footers they are
 		// ignored.
-		if (docBuilder.getContext().isInFootnote() || docBuilder.getContext().getRegion() != 0) {
+		if (docBuilder.getContext().isInFootnote() || docBuilder.getContext().getRegion() != ContainerContext.REGION_BODY) {
 			LogUtil.logInfo(this.logger, "Ignoring section break outside of flow");
 			return;
 		}
@@ -120,7 +118,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		// Replacing the context with a fresh type-0 context and resetting the section properties
 		// gives startSection a clean section.
 		docBuilder.popContext();
-		docBuilder.pushContext(0, false);
+		docBuilder.pushContext(ContainerContext.TYPE_FLOW, false);
 		getCurrentProperties().section.reset();
 		docBuilder.startSection();
 	}
@@ -149,7 +147,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 	}
 	private void ctrl_footnote(Token token) {
 		docBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());
-		docBuilder.pushContext(4, false);
+		docBuilder.pushContext(ContainerContext.TYPE_FOOTNOTE, false);
 		docBuilder.getContext().setInFootnote(true);
 		// Pre-increment: the first footnote is numbered "1". The counter lives in Definitions, so
 		// \chftn reads the same number.
@@ -216,51 +214,51 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		}
 	}
 	private void ctrl_header(Token token) {
-		docBuilder.pushContext(5, false);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
 		// Region 1 marks a header; ctrl_sect reads the region to ignore section breaks.
-		docBuilder.getContext().setRegion(1);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_ALL);
 		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerf(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(1);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_FIRST);
 		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerl(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(1);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_LEFT);
 		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerr(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(1);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_RIGHT);
 		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_footer(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(2);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_ALL);
 		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerf(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(2);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_FIRST);
 		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerl(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(2);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_LEFT);
 		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerr(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(2);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_RIGHT);
 		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
