@@ -127,9 +127,9 @@ public class ListLevel extends DefaultTokenHandler implements StateLeavedListene
     private void ctrl_leveljc(Token token) {
         //map the leveljc value to the alignment code
         switch (token.controlNr) {
-        case 1: this.alignment = 2; break;
-        case 2: this.alignment = 1; break;
-        default: this.alignment = 0; break;
+        case 1: this.alignment = RTFProperties.ALIGNMENT_CENTER; break;
+        case 2: this.alignment = RTFProperties.ALIGNMENT_RIGHT; break;
+        default: this.alignment = RTFProperties.ALIGNMENT_LEFT; break;
         }
     }
 

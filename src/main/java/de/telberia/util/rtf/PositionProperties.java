@@ -108,9 +108,9 @@ public class PositionProperties implements Cloneable {
 
             //compare exact values only if the policy is defined as coordinate,
             //otherwise there are relative positions
-            if (this.posXpolicy == 0 && this.posX != pos.posX)
+            if (this.posXpolicy == POSX_POLICY_COORD && this.posX != pos.posX)
                 return false;
-            if (this.posYpolicy == 0 && this.posY != pos.posY)
+            if (this.posYpolicy == POSY_POLICY_COORD && this.posY != pos.posY)
                 return false;
             return true;
         }
@@ -121,7 +121,7 @@ public class PositionProperties implements Cloneable {
 
 
     public boolean isRelativeYPos() {
-        return this.posYpolicy==0 && (this.posYreference==3 || this.posYreference==2);
+        return this.posYpolicy==POSY_POLICY_COORD && (this.posYreference==POSY_REFERENCE_LINE || this.posYreference==POSY_REFERENCE_PARAGRAPH);
     }
 
     //--- Debugging

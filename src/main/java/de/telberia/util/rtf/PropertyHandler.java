@@ -58,11 +58,11 @@ public class PropertyHandler extends DefaultTokenHandler {
     /**
      * Break type codes run from 0 (none), 1 (column) and 2 (page) to 3 (even) and 4 (odd).
      */
-    private void ctrl_sbknone(Token token) { getCurrentProperties().section.breakType=0;}
-    private void ctrl_sbkcol(Token token) { getCurrentProperties().section.breakType=1;}
-    private void ctrl_sbkpage(Token token) { getCurrentProperties().section.breakType=2;}
-    private void ctrl_sbkeven(Token token) { getCurrentProperties().section.breakType=3;}
-    private void ctrl_sbkodd(Token token) { getCurrentProperties().section.breakType=4;}
+    private void ctrl_sbknone(Token token) { getCurrentProperties().section.breakType=SectionProperties.SECTION_BREAK_NONE;}
+    private void ctrl_sbkcol(Token token) { getCurrentProperties().section.breakType=SectionProperties.SECTION_BREAK_COLUMN;}
+    private void ctrl_sbkpage(Token token) { getCurrentProperties().section.breakType=SectionProperties.SECTION_BREAK_PAGE;}
+    private void ctrl_sbkeven(Token token) { getCurrentProperties().section.breakType=SectionProperties.SECTION_BREAK_EVEN;}
+    private void ctrl_sbkodd(Token token) { getCurrentProperties().section.breakType=SectionProperties.SECTION_BREAK_ODD;}
     private void ctrl_titlepg(Token token) { getCurrentProperties().section.titlePage=true;}
     private void ctrl_facingp(Token token) { getCurrentProperties().section.facingPages=true;}
     private void ctrl_margmirror(Token token) { getCurrentProperties().section.marginMirror=true;}
@@ -75,10 +75,10 @@ public class PropertyHandler extends DefaultTokenHandler {
      * Alignment codes: 0 left, 1 right, 2 centre, 3 justified. Table row alignment uses the same
      * codes.
      */
-    private void ctrl_ql(Token token) { getParagraphProperties().alignment=0; }
-    private void ctrl_qr(Token token) { getParagraphProperties().alignment=1; }
-    private void ctrl_qc(Token token) { getParagraphProperties().alignment=2; }
-    private void ctrl_qj(Token token) { getParagraphProperties().alignment=3; }
+    private void ctrl_ql(Token token) { getParagraphProperties().alignment=RTFProperties.ALIGNMENT_LEFT; }
+    private void ctrl_qr(Token token) { getParagraphProperties().alignment=RTFProperties.ALIGNMENT_RIGHT; }
+    private void ctrl_qc(Token token) { getParagraphProperties().alignment=RTFProperties.ALIGNMENT_CENTER; }
+    private void ctrl_qj(Token token) { getParagraphProperties().alignment=RTFProperties.ALIGNMENT_JUSTIFY; }
     private void ctrl_fi(Token token) { getParagraphProperties().firstLineLeftIndent=token.controlNr; }
     private void ctrl_li(Token token) { getParagraphProperties().leftIndent=token.controlNr; }
     private void ctrl_ri(Token token) { getParagraphProperties().rightIndent=token.controlNr; }
@@ -148,34 +148,34 @@ public class PropertyHandler extends DefaultTokenHandler {
      */
     private void ctrl_absw(Token token) { getParagraphProperties().getOrCreatePosition().width=token.controlNr; }
     private void ctrl_absh(Token token) { getParagraphProperties().getOrCreatePosition().height=token.controlNr; }
-    private void ctrl_phmrg(Token token) { getParagraphProperties().getOrCreatePosition().posXreference=0; }
-    private void ctrl_phpg(Token token) { getParagraphProperties().getOrCreatePosition().posXreference=1; }
-    private void ctrl_phcol(Token token) { getParagraphProperties().getOrCreatePosition().posXreference=2; }
+    private void ctrl_phmrg(Token token) { getParagraphProperties().getOrCreatePosition().posXreference=PositionProperties.POSX_REFERENCE_MARGIN; }
+    private void ctrl_phpg(Token token) { getParagraphProperties().getOrCreatePosition().posXreference=PositionProperties.POSX_REFERENCE_PAGE; }
+    private void ctrl_phcol(Token token) { getParagraphProperties().getOrCreatePosition().posXreference=PositionProperties.POSX_REFERENCE_COLUMN; }
     /**
      * An explicit offset also resets the policy to 0, so a later posx overrides an earlier posxc,
      * posxl and the like. posnegx is handled the same way.
      */
-    private void ctrl_posx(Token token) { getParagraphProperties().getOrCreatePosition().posX=token.controlNr;getParagraphProperties().getOrCreatePosition().posXpolicy=0; }
-    private void ctrl_posnegx(Token token) { getParagraphProperties().getOrCreatePosition().posX=token.controlNr;getParagraphProperties().getOrCreatePosition().posXpolicy=0; }
-    private void ctrl_posxc(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=1; }
-    private void ctrl_posxi(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=4; }
-    private void ctrl_posxo(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=5; }
-    private void ctrl_posxr(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=3; }
-    private void ctrl_posxl(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=2; }
-    private void ctrl_pvmrg(Token token) { getParagraphProperties().getOrCreatePosition().posYreference=0; }
-    private void ctrl_pvpg(Token token) { getParagraphProperties().getOrCreatePosition().posYreference=1; }
-    private void ctrl_pvpara(Token token) { getParagraphProperties().getOrCreatePosition().posYreference=2; }
+    private void ctrl_posx(Token token) { getParagraphProperties().getOrCreatePosition().posX=token.controlNr;getParagraphProperties().getOrCreatePosition().posXpolicy=PositionProperties.POSX_POLICY_COORD; }
+    private void ctrl_posnegx(Token token) { getParagraphProperties().getOrCreatePosition().posX=token.controlNr;getParagraphProperties().getOrCreatePosition().posXpolicy=PositionProperties.POSX_POLICY_COORD; }
+    private void ctrl_posxc(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=PositionProperties.POSX_POLICY_CENTERED; }
+    private void ctrl_posxi(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=PositionProperties.POSX_POLICY_INSIDE; }
+    private void ctrl_posxo(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=PositionProperties.POSX_POLICY_OUTSIDE; }
+    private void ctrl_posxr(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=PositionProperties.POSX_POLICY_RIGHT; }
+    private void ctrl_posxl(Token token) { getParagraphProperties().getOrCreatePosition().posXpolicy=PositionProperties.POSX_POLICY_LEFT; }
+    private void ctrl_pvmrg(Token token) { getParagraphProperties().getOrCreatePosition().posYreference=PositionProperties.POSY_REFERENCE_MARGIN; }
+    private void ctrl_pvpg(Token token) { getParagraphProperties().getOrCreatePosition().posYreference=PositionProperties.POSY_REFERENCE_PAGE; }
+    private void ctrl_pvpara(Token token) { getParagraphProperties().getOrCreatePosition().posYreference=PositionProperties.POSY_REFERENCE_PARAGRAPH; }
     /**
      * Same as posx: an explicit offset resets the vertical policy to 0.
      */
-    private void ctrl_posy(Token token) { getParagraphProperties().getOrCreatePosition().posY=token.controlNr; getParagraphProperties().getOrCreatePosition().posYpolicy=0; }
-    private void ctrl_posnegy(Token token) { getParagraphProperties().getOrCreatePosition().posY=token.controlNr; getParagraphProperties().getOrCreatePosition().posYpolicy=0; }
-    private void ctrl_posyil(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=4; }
-    private void ctrl_posyt(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=2; }
-    private void ctrl_posyb(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=3; }
-    private void ctrl_posyc(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=1; }
-    private void ctrl_posyin(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=5; }
-    private void ctrl_posyout(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=6; }
+    private void ctrl_posy(Token token) { getParagraphProperties().getOrCreatePosition().posY=token.controlNr; getParagraphProperties().getOrCreatePosition().posYpolicy=PositionProperties.POSY_POLICY_COORD; }
+    private void ctrl_posnegy(Token token) { getParagraphProperties().getOrCreatePosition().posY=token.controlNr; getParagraphProperties().getOrCreatePosition().posYpolicy=PositionProperties.POSY_POLICY_COORD; }
+    private void ctrl_posyil(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=PositionProperties.POSY_POLICY_INLINE; }
+    private void ctrl_posyt(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=PositionProperties.POSY_POLICY_TOP; }
+    private void ctrl_posyb(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=PositionProperties.POSY_POLICY_BOTTOM; }
+    private void ctrl_posyc(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=PositionProperties.POSY_POLICY_CENTERED; }
+    private void ctrl_posyin(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=PositionProperties.POSY_POLICY_INSIDE; }
+    private void ctrl_posyout(Token token) { getParagraphProperties().getOrCreatePosition().posYpolicy=PositionProperties.POSY_POLICY_OUTSIDE; }
     private void ctrl_keep(Token token) { getParagraphProperties().keepTogether=token.controlBool; }
     private void ctrl_keepn(Token token) { getParagraphProperties().keepWithNext=token.controlBool; }
     /**
@@ -203,17 +203,17 @@ public class PropertyHandler extends DefaultTokenHandler {
     private void ctrl_trhdr(Token token) { getCurrentProperties().tableRow.isHeader=token.controlBool; }
     private void ctrl_trkeep(Token token) { getCurrentProperties().tableRow.keepTogether =token.controlBool; }
     private void ctrl_trgaph(Token token) { getCurrentProperties().tableRow.halfSpaceBetweenCells=token.controlNr; }
-    private void ctrl_trql(Token token) { getCurrentProperties().tableRow.alignment=0; }
-    private void ctrl_trqc(Token token) { getCurrentProperties().tableRow.alignment=2; }
-    private void ctrl_trqr(Token token) { getCurrentProperties().tableRow.alignment=1; }
+    private void ctrl_trql(Token token) { getCurrentProperties().tableRow.alignment=RTFProperties.ALIGNMENT_LEFT; }
+    private void ctrl_trqc(Token token) { getCurrentProperties().tableRow.alignment=RTFProperties.ALIGNMENT_CENTER; }
+    private void ctrl_trqr(Token token) { getCurrentProperties().tableRow.alignment=RTFProperties.ALIGNMENT_RIGHT; }
 
     private void ctrl_clbrdrl(Token token) { borderDestination=getCurrentCellProperties().borderLeft = new RTFBorderProperties();}
     private void ctrl_clbrdrr(Token token) { borderDestination=getCurrentCellProperties().borderRight= new RTFBorderProperties();}
     private void ctrl_clbrdrt(Token token) { borderDestination=getCurrentCellProperties().borderTop = new RTFBorderProperties();}
     private void ctrl_clbrdrb(Token token) { borderDestination=getCurrentCellProperties().borderBottom = new RTFBorderProperties();}
-    private void ctrl_clvertalt(Token token) { getCurrentCellProperties().verticalAlign=4;}
-    private void ctrl_clvertalc(Token token) { getCurrentCellProperties().verticalAlign=2;}
-    private void ctrl_clvertalb(Token token) { getCurrentCellProperties().verticalAlign=5;}
+    private void ctrl_clvertalt(Token token) { getCurrentCellProperties().verticalAlign=RTFProperties.ALIGNMENT_TOP;}
+    private void ctrl_clvertalc(Token token) { getCurrentCellProperties().verticalAlign=RTFProperties.ALIGNMENT_CENTER;}
+    private void ctrl_clvertalb(Token token) { getCurrentCellProperties().verticalAlign=RTFProperties.ALIGNMENT_BOTTOM;}
     private void ctrl_clvmrg(Token token) { getCurrentCellProperties().mergeVertrical=token.controlBool;}
     private void ctrl_trrh(Token token) { getCurrentProperties().tableRow.height=token.controlNr;}
     private void ctrl_clcbpat(Token token) { getCurrentCellProperties().shadingBackground=getDefinitions().getColor(token.controlNr,null);}
@@ -260,11 +260,11 @@ public class PropertyHandler extends DefaultTokenHandler {
     /**
      * Writing mode codes 0 to 4 follow the order of the cltx controls shown here.
      */
-    private void ctrl_cltxlrtb(Token token) { getCurrentCellProperties().writingMode = 0;}
-    private void ctrl_cltxtbrl(Token token) { getCurrentCellProperties().writingMode = 1;}
-    private void ctrl_cltxbtlr(Token token) { getCurrentCellProperties().writingMode = 2;}
-    private void ctrl_cltxlrtbv(Token token) { getCurrentCellProperties().writingMode = 3;}
-    private void ctrl_cltxtbrlv(Token token) { getCurrentCellProperties().writingMode = 4;}
+    private void ctrl_cltxlrtb(Token token) { getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_LR_TB;}
+    private void ctrl_cltxtbrl(Token token) { getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_TB_RL;}
+    private void ctrl_cltxbtlr(Token token) { getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_BT_LR;}
+    private void ctrl_cltxlrtbv(Token token) { getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_LR_TB_VERTICAL;}
+    private void ctrl_cltxtbrlv(Token token) { getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_TB_RL_VERTICAL;}
 
     private void ctrl_brdrw(Token token) { if (borderDestination!=null) borderDestination.width=token.controlNr; }
     private void ctrl_brsp(Token token) { if (borderDestination!=null) borderDestination.space =token.controlNr; }
@@ -273,26 +273,26 @@ public class PropertyHandler extends DefaultTokenHandler {
      * raises it to 1, the brdrs style. A coloured border is therefore never left at type 0. Unlike
      * the other colour lookups, this one passes Color.black rather than null.
      */
-    private void ctrl_brdrcf(Token token) { if (borderDestination!=null) { borderDestination.color=getDefinitions().getColor(token.controlNr, Color.black); if (borderDestination.type == 0) borderDestination.type=1; } }
-    private void ctrl_brdrnil(Token token) { if (borderDestination!=null) borderDestination.type=0;}
-    private void ctrl_brdrnone(Token token) { if (borderDestination!=null) borderDestination.type=0;}
-    private void ctrl_brdrtbl(Token token) { if (borderDestination!=null) borderDestination.type=0;}
-    private void ctrl_brdrs(Token token) { if (borderDestination!=null) borderDestination.type=1; }
-    private void ctrl_brdrth(Token token) { if (borderDestination!=null) borderDestination.type= 2; }
-    private void ctrl_brdrsh(Token token) { if (borderDestination!=null) borderDestination.type=3; }
-    private void ctrl_brdrdb(Token token) { if (borderDestination!=null) borderDestination.type=4; }
-    private void ctrl_brdrdot(Token token) { if (borderDestination!=null) borderDestination.type=5; }
-    private void ctrl_brdrdash(Token token) { if (borderDestination!=null) borderDestination.type=6; }
-    private void ctrl_brdrhair(Token token) { if (borderDestination!=null) borderDestination.type=7; }
-    private void ctrl_brdrdashsm(Token token) { if (borderDestination!=null) borderDestination.type=8; }
-    private void ctrl_brdrdashd(Token token) { if (borderDestination!=null) borderDestination.type=9; }
-    private void ctrl_brdrdashdd(Token token) { if (borderDestination!=null) borderDestination.type=10; }
-    private void ctrl_brdrtriple(Token token) { if (borderDestination!=null) borderDestination.type=11; }
-    private void ctrl_brdrwavy(Token token) { if (borderDestination!=null) borderDestination.type=12; }
-    private void ctrl_brdrwavydb(Token token) { if (borderDestination!=null) borderDestination.type=13; }
-    private void ctrl_brdrdashdotstr(Token token) { if (borderDestination!=null) borderDestination.type=14; }
-    private void ctrl_brdremboss(Token token) { if (borderDestination!=null) borderDestination.type=15; }
-    private void ctrl_brdrengrave(Token token) { if (borderDestination!=null) borderDestination.type=16; }
+    private void ctrl_brdrcf(Token token) { if (borderDestination!=null) { borderDestination.color=getDefinitions().getColor(token.controlNr, Color.black); if (borderDestination.type == RTFBorderProperties.BORDER_NONE) borderDestination.type=RTFBorderProperties.BORDER_SIMPLE; } }
+    private void ctrl_brdrnil(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_NONE;}
+    private void ctrl_brdrnone(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_NONE;}
+    private void ctrl_brdrtbl(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_NONE;}
+    private void ctrl_brdrs(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_SIMPLE; }
+    private void ctrl_brdrth(Token token) { if (borderDestination!=null) borderDestination.type= RTFBorderProperties.BORDER_DOUBLE_THICKNESS; }
+    private void ctrl_brdrsh(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_SHADOWED; }
+    private void ctrl_brdrdb(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_DOUBLE_LINE; }
+    private void ctrl_brdrdot(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_DOTTED; }
+    private void ctrl_brdrdash(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_DASHED; }
+    private void ctrl_brdrhair(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_HAIRLINE; }
+    private void ctrl_brdrdashsm(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_SMALL_DASH; }
+    private void ctrl_brdrdashd(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_DOT_DASH; }
+    private void ctrl_brdrdashdd(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_DOT_DOT_DASH; }
+    private void ctrl_brdrtriple(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_TRIPLE_LINE; }
+    private void ctrl_brdrwavy(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_WAVY; }
+    private void ctrl_brdrwavydb(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_DOUBLE_WAVY; }
+    private void ctrl_brdrdashdotstr(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_STRIPED; }
+    private void ctrl_brdremboss(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_EMBOSS; }
+    private void ctrl_brdrengrave(Token token) { if (borderDestination!=null) borderDestination.type=RTFBorderProperties.BORDER_ENGRAVE; }
 
     // ------ Text ---------------------------
     private void ctrl_plain(Token token) { getCurrentProperties().text=new TextProperties(); }
@@ -301,8 +301,8 @@ public class PropertyHandler extends DefaultTokenHandler {
     /**
      * Stores the flag as 1 or 0, while ulnone always stores 0.
      */
-    private void ctrl_ul(Token token) { getCurrentProperties().text.underline=token.controlBool ? 1 : 0; }
-    private void ctrl_ulnone(Token token) { getCurrentProperties().text.underline=0; }
+    private void ctrl_ul(Token token) { getCurrentProperties().text.underline=token.controlBool ? RTFProperties.UNDERLINE_SIMPLE : RTFProperties.UNDERLINE_NONE; }
+    private void ctrl_ulnone(Token token) { getCurrentProperties().text.underline=RTFProperties.UNDERLINE_NONE; }
     private void ctrl_i(Token token) { getCurrentProperties().text.italic=RTFProperties.getMetaBoolean(token.controlBool); }
     private void ctrl_cf(Token token) { getCurrentProperties().text.foregroundColor=getDefinitions().getColor(token.controlNr,null); }
     /**
