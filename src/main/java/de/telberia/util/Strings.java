@@ -36,7 +36,7 @@ public class Strings {
     
 	/**
 	 * Parses key=value pairs and handles quoting correctly.<br> 
-	 * Keys and values are treated case sensitive via the flag.  
+	 * Keys are matched case-sensitively or not, via the flag; values are returned as written.
 	 * 
 	 */
 	public static final String parseAttribute( String input, String name, boolean caseSensitive ) {
