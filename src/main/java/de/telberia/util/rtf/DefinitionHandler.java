@@ -98,7 +98,7 @@ public class DefinitionHandler extends DefaultTokenHandler{
   }
 
   private void ctrl_fonttbl(Token t){
-    //set current handler to FontDefinitionHander
+    //set current handler to FontHandler
     this.getParserState().handler = new FontHandler(getDefinitions(),getTokenInput());
   }
 

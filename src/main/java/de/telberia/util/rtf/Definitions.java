@@ -34,7 +34,8 @@ public class Definitions {
   public int defaultTabSize    = 720; //twips
 
   /**
-   * Font numbers outside 0..63 are never found here and fall back to the default font in getFont.
+   * Starts with 64 slots; FontHandler grows it for higher font numbers. Numbers outside the table
+   * fall back to the default font in getFont.
    */
   public FontInfo[] fontTable = new FontInfo[0x40];
 

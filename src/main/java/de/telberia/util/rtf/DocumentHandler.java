@@ -35,8 +35,10 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		return docBuilder;
 	}
 	/**
-	 * In each case auto containers are closed first, then the builder's end event fires, then the
-	 * explicit context pushed when the group opened is popped.
+	 * For the rtf, footnote, header and footer groups, auto containers are closed first (for a
+	 * footnote only those that no longer fit), then the builder's end event fires, then the context
+	 * pushed when the group opened is popped. The table-definition case only restores the saved row
+	 * properties.
 	 */
 	public void stateClosed(ParserState state, int closeCode) {
 		switch (closeCode) {
