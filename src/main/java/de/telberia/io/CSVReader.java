@@ -96,15 +96,15 @@ public class CSVReader {
   /****************************************************************************/
   /* Internal line handling */
   private void readNextLine() throws IOException {
-    // End of input is taken as ready() returning false. readLine is only called after ready() was
-    // true.
-    if (reader.ready()) {
-      String line = reader.readLine();
+    // End of input is taken as readLine returning null.
+    String line = reader.readLine();
+    if (line != null) {
       lineIndex++;
       // Blank and whitespace-only lines are skipped. If all remaining lines are blank, no line is
       // returned.
-      while (line.trim().length() == 0 && reader.ready()) {
-        line = reader.readLine();
+      String next;
+      while (line.trim().length() == 0 && (next = reader.readLine()) != null) {
+        line = next;
         lineIndex++;
       }
       if (line.trim().length() == 0) {
@@ -130,13 +130,13 @@ public class CSVReader {
       // There is no quoting or escaping, so every delimiter splits. With ',' the text "a,,b" gives
       // [a, "", b], and a trailing delimiter gives a trailing empty field. Only the whole line is
       // trimmed: "a, b" gives ["a", " b"].
-      char cable = line.charAt(c++);
-      if (cable == delimiter) {
+      char ch = line.charAt(c++);
+      if (ch == delimiter) {
         currentLine.add(buffer.toString());
         buffer = new StringBuffer();
         continue;
       }
-      buffer.append(cable);
+      buffer.append(ch);
     }
     currentLine.add(buffer.toString());
   }

@@ -110,6 +110,8 @@ public class FileObjectStorage {
    * Objekte vorher einstellen.
    */
   public synchronized void clear() {
+    index = new long[idxBlockSize];
+    indexSize = 0;
     try {
       if (access != null) {
         // Closing first lets the file be deleted. getAccess opens a new file on the next use.
@@ -191,9 +193,9 @@ public class FileObjectStorage {
   private void addToIndex(final long objPos) {
     // Grows by 32 entries at a time: 32, then 64, then 96.
     if (indexSize >= index.length) {
-      final long newIdx[] = index;
-      index = new long[newIdx.length + idxBlockSize];
-      System.arraycopy(newIdx, 0, index, 0, newIdx.length);
+      final long oldIndex[] = index;
+      index = new long[oldIndex.length + idxBlockSize];
+      System.arraycopy(oldIndex, 0, index, 0, oldIndex.length);
     }
     index[indexSize++] = objPos;
   }

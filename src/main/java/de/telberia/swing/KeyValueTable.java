@@ -3,6 +3,7 @@ package de.telberia.swing;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -70,13 +71,13 @@ implements	ActionListener
 	/**
 	 * Any exception during setup is printed and not rethrown, so the constructor always returns.
 	 */
-	public KeyValueTable( String keyColumnName, String valueColumColumnName, boolean useComboBoxEditor )
+	public KeyValueTable( String keyColumnName, String valueColumnName, boolean useComboBoxEditor )
 	{
 		try {
 			// This is assigned before jbInit, which reads it to decide whether to install the
 			// combo box key editor.
 			this.useComboBoxEditor = useComboBoxEditor;
-			model = new MyTableModel(this, keyColumnName, valueColumColumnName);
+			model = new MyTableModel(this, keyColumnName, valueColumnName);
 			table = new JTable(model);
 			jbInit();
 		}
@@ -156,10 +157,10 @@ implements	ActionListener
 		keyValue[1] = value;
 		model.fireTableRowsUpdated(row, row);
 	}
-	public void setKey(int row, String keyValue)
+	public void setKey(int row, String key)
 	{
-		String[] keyValues = model.getRow(row);
-		keyValues[0] = keyValue;
+		String[] keyValue = model.getRow(row);
+		keyValue[0] = key;
 		model.fireTableRowsUpdated(row, row);
 	}
 
@@ -273,8 +274,7 @@ implements	ActionListener
 
 		if (useComboBoxEditor) {
 			comboBoxEditor.setEditable(true);
-			// Style 0 is Font.PLAIN.
-			comboBoxEditor.setFont(comboBoxEditor.getFont().deriveFont(0));
+			comboBoxEditor.setFont(comboBoxEditor.getFont().deriveFont(Font.PLAIN));
 			updateKeyComboBox();
 			table.getColumnModel().getColumn(0).setCellEditor(new DefaultCellEditor(comboBoxEditor));
 		}
@@ -407,10 +407,10 @@ implements	ActionListener
 			Arrays.sort(rows); // ascending order
 
 			// Umrechnen auf aktuelle Indizes
-			for (int i=0; i < rows.length; i++)
+			for (int i=0; i < rows.length; i++) {
 				keyValues.remove(rows[i] - i);
-
-			super.fireTableRowsDeleted(rows[0], rows[rows.length - 1]);
+				super.fireTableRowsDeleted(rows[i] - i, rows[i] - i);
+			}
 		}
 	}
 }

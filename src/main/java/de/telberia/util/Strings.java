@@ -30,13 +30,13 @@ public class Strings {
 	 * Parses key=value pairs and handles quoting correctly. 
 	 * 
 	 */
-	public static final Map parseAttributes( String input, boolean caseSensitive ) {
-		return new ParameterScanner(input,caseSensitive).parseParameter();
+	public static final Map parseAttributes( String input, boolean lowercaseKeys ) {
+		return new ParameterScanner(input,lowercaseKeys).parseParameter();
 	}
     
 	/**
 	 * Parses key=value pairs and handles quoting correctly.<br> 
-	 * Keys and values are treated case sensitive via the flag.  
+	 * Keys are matched case-sensitively or not, via the flag; values are returned as written.
 	 * 
 	 */
 	public static final String parseAttribute( String input, String name, boolean caseSensitive ) {
@@ -55,7 +55,7 @@ public class Strings {
 		int hit = 0;
 		while( hit >= 0 && hit < input.length() - 2 ) {
 			hit = input.indexOf( HEAD, hit );
-			if ( hit >= 0 ) {
+			if ( hit >= 0 && hit < input.length() - 2 ) {
 				char digit1 = input.charAt( hit + 1 );
 				char digit2 = input.charAt( hit + 2 );
 
@@ -79,14 +79,18 @@ public class Strings {
 	 * Replaces all occurrences of a string. 
 	 */
 	public static String replace( String input, String what, String with ) {
-		// Each occurrence costs one recursion level, and the search restarts at the front of the
-		// rebuilt string: "aXbX" with "X" and "-" gives "a-b-".
-		int start = input.indexOf( what );
+		// Each occurrence costs one recursion level, and the search resumes after the inserted
+		// text: "aXbX" with "X" and "-" gives "a-b-".
+		return replace( input, what, with, 0 );
+	}
+
+	private static String replace( String input, String what, String with, int from ) {
+		int start = what.length() > 0 ? input.indexOf( what, from ) : -1;
 		if ( start >= 0 ) {
 			return replace( new StringBuffer()
 					.append( input.substring( 0, start ) )
 					.append( with )
-					.append( input.substring( start + what.length(), input.length() ) ).toString(), what, with );
+					.append( input.substring( start + what.length(), input.length() ) ).toString(), what, with, start + with.length() );
 		}
 		return input;
 	}
@@ -244,9 +248,8 @@ public class Strings {
 	public static String subString( String source, int startIndex, int endIndex ) {
 		// Negative startIndex, or a startIndex greater than the clamped endIndex, still throws
 		// from String.substring.
-		String result = "";
 		if ( startIndex >= source.length() )
-			return result;
+			return "";
 		if ( endIndex >= source.length() )
 			endIndex = source.length();
 		return source.substring( startIndex, endIndex );
@@ -263,7 +266,7 @@ public class Strings {
 			return new StringBuffer()
 					.append( input.substring( 0, middle ) )
 					.append( "..." )
-					.append( input.substring( input.length() - middle - 3 ) )
+					.append( input.substring( input.length() - (maxLen - middle - 3) ) )
 					.toString();
 		}
 		return input;
@@ -275,11 +278,11 @@ public class Strings {
 	 * 
 	 * @param haystack Source for counting
 	 * @param needle Character to count
-	 * @param inQuotes <code>true</code> if occurrences inside quotes should ignored. 
+	 * @param ignoreQuoted <code>true</code> if occurrences inside quotes should ignored. 
 	 * 
 	 * @return Number of occurrences or <code>0</code> if none. 
 	 */
-	public static int countCharacter(String haystack, char needle, boolean inQuotes) {
+	public static int countCharacter(String haystack, char needle, boolean ignoreQuoted) {
 		if (haystack == null || haystack.length() == 0)
 			return 0;
 		
@@ -291,9 +294,9 @@ public class Strings {
 			char c = haystack.charAt(i);
 			
             
-			// When inQuotes is true, each '"' toggles the quote state and is never counted itself,
+			// When ignoreQuoted is true, each '"' toggles the quote state and is never counted itself,
 			// even if needle is '"'. An unclosed quote excludes the rest of the string.
-			if (inQuotes && c == CHAR_QUOTE) {
+			if (ignoreQuoted && c == CHAR_QUOTE) {
 				inQuote = ! inQuote;
 				continue;
 			}

@@ -83,12 +83,10 @@ public abstract class AbstractNode implements Node {
      * Add all items of the given list of elements.
      */
     public void addElements(Collection list) {
-        Object item;
         // Unlike the array overload, a null collection is not accepted: the for-each loop throws
         // NullPointerException.
         for (Object o : list) {
-            item = o;
-            addElement(item);
+            addElement(o);
         }
     }
 
@@ -208,15 +206,25 @@ public abstract class AbstractNode implements Node {
         } else {
             writer.openTag(nodeName, attributeMap);
 
+            // Adjacent text items are written as one piece, so a surrogate pair split over two
+            // items is escaped as one character.
+            final StringBuffer text = new StringBuffer();
             for (Iterator iter = elements.iterator(); iter.hasNext();) {
                 final Object item = iter.next();
                 // NodeElements are written as markup and anything else as text through toString. A
                 // null element would throw NullPointerException here.
                 if (item instanceof NodeElement) {
+                    if (text.length() > 0) {
+                        writer.writePCData(text.toString());
+                        text.setLength(0);
+                    }
                     writer.write((NodeElement) item);
                 } else {
-                    writer.writePCData(item.toString());
+                    text.append(item.toString());
                 }
+            }
+            if (text.length() > 0) {
+                writer.writePCData(text.toString());
             }
 
             writer.closeTag();
@@ -503,7 +511,7 @@ public abstract class AbstractNode implements Node {
                 allPrefixes.addAll(ns2uri.keySet());
             }
         } else {
-            allPrefixes = ns2uri == null ? (new HashSet(1)) : ns2uri.keySet();
+            allPrefixes = ns2uri == null ? (new HashSet(1)) : new HashSet(ns2uri.keySet());
         }
         return allPrefixes;
     }
@@ -625,27 +633,24 @@ public abstract class AbstractNode implements Node {
             return contains(node);
         }
 
-        Node myNode = this;
-        if (myNode != null) {
-            final List list = myNode.getElements();
-            if (list == null || list.size() == 0) {
-                return false;
-            }
+        final List list = getElements();
+        if (list == null || list.size() == 0) {
+            return false;
+        }
 
-            // Direct children are checked before any subtree, so a direct match returns without
-            // descending.
-            if (list.contains(node)) {
-                return true;
-            }
+        // Direct children are checked before any subtree, so a direct match returns without
+        // descending.
+        if (list.contains(node)) {
+            return true;
+        }
 
-            for (Iterator iter = list.iterator(); iter.hasNext();) {
-                final Object item = iter.next();
-                if (item instanceof Node) {
-                    // Depth-first. Each child node repeats the same check on its own elements.
-                    final boolean found = ((Node) item).contains(node, true);
-                    if (found) {
-                        return true;
-                    }
+        for (Iterator iter = list.iterator(); iter.hasNext();) {
+            final Object item = iter.next();
+            if (item instanceof Node) {
+                // Depth-first. Each child node repeats the same check on its own elements.
+                final boolean found = ((Node) item).contains(node, true);
+                if (found) {
+                    return true;
                 }
             }
         }
@@ -674,9 +679,15 @@ public abstract class AbstractNode implements Node {
         }
         // Names starting with "xmlns:" go to the namespace map instead of attribute storage, and
         // no listener is notified. substring(6) removes "xmlns:", so "xmlns:a" declares prefix
-        // "a". The URI stored is String.valueOf(value).
+        // "a". The URI stored is String.valueOf(value), and a null value removes the declaration.
         if (attrName.startsWith("xmlns:")) {
-            setNamespace(attrName.substring(6), String.valueOf(value));
+            if (value == null) {
+                if (ns2uri != null) {
+                    ns2uri.remove(attrName.substring(6).toLowerCase());
+                }
+            } else {
+                setNamespace(attrName.substring(6), String.valueOf(value));
+            }
             return true;
         }
 
@@ -784,16 +795,19 @@ public abstract class AbstractNode implements Node {
 
     public void writeTo(File file) throws IOException {
         // Missing parent directories are created before the file is opened.
-        if (!file.getParentFile().exists()) {
-            file.getParentFile().mkdirs();
+        final File parentDir = file.getParentFile();
+        if (parentDir != null && !parentDir.exists()) {
+            parentDir.mkdirs();
         }
         final OutputStream os = new BufferedOutputStream(
                 new FileOutputStream(file)
         );
 
-        writeTo(os);
-
-        os.close();
+        try {
+            writeTo(os);
+        } finally {
+            os.close();
+        }
     }
 
     public void writeTo(String filename) throws IOException {
@@ -1005,13 +1019,13 @@ public abstract class AbstractNode implements Node {
         return nextId++;
     }
 
-    protected final void setQName(String localName) {
-        if (localName == null) {
+    protected final void setQName(String qName) {
+        if (qName == null) {
             // Only null is rejected; the name is not checked any further.
             throw new NullPointerException("Qualified node name is null");
         }
 
-        nodeName = localName;
+        nodeName = qName;
     }
 
 
@@ -1064,7 +1078,7 @@ public abstract class AbstractNode implements Node {
 
         // A declaration on this node wins. Ancestors are consulted only when inherit is true and
         // nothing is declared here.
-        return (uri == null && inherit && getParent() != null) ? getParent().getNamespaceURI(namespace, true) : (uri == null ? null : uri);
+        return (uri == null && inherit && getParent() != null) ? getParent().getNamespaceURI(namespace, true) : uri;
     }
 
     private static final List getElements(final Node node, final String astrNodename, final boolean searchInDepth) {

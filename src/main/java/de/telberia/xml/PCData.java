@@ -40,7 +40,7 @@ class PCData implements NodeElement {
 	public Object clone() throws CloneNotSupportedException {
 		// The copy keeps the same parent reference. setParent only records it, so the parent's
 		// child list does not gain the copy.
-		final PCData pcData = new PCData(this.content.toString());
+		final PCData pcData = new PCData(this.content);
 		pcData.setParent(parent);
 		return pcData;
 	}
@@ -61,7 +61,7 @@ class PCData implements NodeElement {
 
 	public Node getParent() { return this.parent; }
 
-	public String getData(){ return content.toString(); }
+	public String getData(){ return content; }
 
 	public String toString(){ return getData(); }
 
@@ -82,7 +82,8 @@ class PCData implements NodeElement {
 			if (c < allowedCharsTable.length && c > 0 && allowedCharsTable[c])	w.write(c);
 			else {
 				// c has to be escaped, only capture the value
-				value = c;
+				value = data.codePointAt(i);
+				if (Character.isSupplementaryCodePoint(value)) i++;
 				w.write("&#x");
 				// Example: '<' (0x3C) is written as "&#x3c;", in lower-case hex.
 				w.write(Integer.toHexString(value));

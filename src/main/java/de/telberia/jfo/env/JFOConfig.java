@@ -37,7 +37,7 @@ import org.apache.avalon.framework.logger.Logger;
 import org.xml.sax.SAXException;
 
 /**
- * Process-wide configuration singleton, created through loadFrom(). A later loadFrom() replaces it
+ * Process-wide configuration singleton, created through loadFrom(). A later successful loadFrom() replaces it
  * but keeps the previous logger.
  */
 public class JFOConfig implements Configurable,
@@ -50,7 +50,7 @@ public class JFOConfig implements Configurable,
      * With no configuration file found, getURLofFile yields null, and loadFrom(null) still creates
      * an instance with defaults only.
      */
-    public static JFOConfig instance() {
+    public synchronized static JFOConfig instance() {
         if (instance == null)
             loadFrom(Environment.getURLofFile("jfo-config.xml",
                                               SYSTEM_PROPERTY_URL));
@@ -63,10 +63,13 @@ public class JFOConfig implements Configurable,
      * other causes also print the stack trace.
      */
     public synchronized static boolean loadFrom(URL url) {
+        JFOConfig previous = instance;
         try {
             new JFOConfig(url);
             return true;
         } catch (ConfigurationException e) {
+            if (previous != null)
+                instance = previous;
             System.err.println("JFO configuration "+url+" not found.");
 
             if (e.getCause() instanceof FileNotFoundException)
@@ -185,18 +188,18 @@ public class JFOConfig implements Configurable,
 
         switch (memorySpeedRatio) {
         case MEMORY_SPEED_RATIO_BALANCED:
-            AbstractNodeWithAttributes.setDefaultMapType(1);
+            AbstractNodeWithAttributes.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_FLYWEIGHT);
             Measure.Factory.setShareValues(false);
             break;
 
         case MEMORY_SPEED_RATIO_MEMORY:
-            AbstractNodeWithAttributes.setDefaultMapType(1);
+            AbstractNodeWithAttributes.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_FLYWEIGHT);
             Measure.Factory.setShareValues(true);
             break;
 
         default:
         case MEMORY_SPEED_RATIO_SPEED:
-            AbstractNodeWithAttributes.setDefaultMapType(0);
+            AbstractNodeWithAttributes.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_HASH);
             Measure.Factory.setShareValues(false);
             break;
         }
@@ -366,10 +369,12 @@ public class JFOConfig implements Configurable,
         FileOutputStream out          = new FileOutputStream(file);
         BufferedOutputStream buffered = new BufferedOutputStream(out);
 
-        serializer.serialize(buffered,
-                             buildConfiguration());
-
-        buffered.close();
+        try {
+            serializer.serialize(buffered,
+                                 buildConfiguration());
+        } finally {
+            buffered.close();
+        }
         url = file.toURL();
     }
 
@@ -423,10 +428,8 @@ public class JFOConfig implements Configurable,
 
     public boolean checkUrlDataScheme() {
         // A URL with the data scheme fails to construct when no handler for it is installed.
-        String testURLString = new String("data:text/plain,Test");
-
         try {
-            new URL(testURLString);
+            new URL("data:text/plain,Test");
             return true;
 
         } catch (MalformedURLException e) {
@@ -535,6 +538,13 @@ public class JFOConfig implements Configurable,
 
         } catch (org.xml.sax.SAXException e) {
             throw new ConfigurationException (e.toString(), e);
+
+        } finally {
+            if (fileIn != null)
+                try {
+                    fileIn.close();
+                } catch (IOException e) {
+                }
         }
 
         // Calls the public configure(Configuration), which delegates to reconfigure().
@@ -543,7 +553,7 @@ public class JFOConfig implements Configurable,
 
 
     private static Logger createDefaultConsoleLogger() {
-        return new ConsoleLogger(1);
+        return new ConsoleLogger(ConsoleLogger.LEVEL_INFO);
     }
 
 
@@ -556,7 +566,7 @@ public class JFOConfig implements Configurable,
     private RendererFactory rendererFactory = RendererFactory.instance();
     private URL licenseKeyFile           = null;
     private URL url                      = null;
-    private int memorySpeedRatio         = 0;
+    private int memorySpeedRatio         = MEMORY_SPEED_RATIO_SPEED;
     private boolean formatXMLOutput      = false;
 
 

@@ -26,8 +26,8 @@ public class ContentHolder extends FlowObject {
 		super(type);
 	}
 
-	ContentHolder(String type, FormattingObject notAFO) {
-		super(type, notAFO);
+	ContentHolder(String type, FormattingObject parent) {
+		super(type, parent);
 	}
 
 	/**
@@ -189,6 +189,7 @@ public class ContentHolder extends FlowObject {
 	 * @param index
 	 */
 	public Object removeElement(int index) {
+		ensureContentList();
 		return getElements().remove(index);
 	}
 
@@ -200,12 +201,12 @@ public class ContentHolder extends FlowObject {
 		addElement(index, myswitch);
 	}
 
-	public void add(Wrapper myswitch) {
-		addElement(myswitch);
+	public void add(Wrapper wrapper) {
+		addElement(wrapper);
 	}
 
-	public void add(int index, Wrapper myswitch) {
-		addElement(index, myswitch);
+	public void add(int index, Wrapper wrapper) {
+		addElement(index, wrapper);
 	}
 
 	/**
@@ -302,8 +303,8 @@ public class ContentHolder extends FlowObject {
 	}
 
 	/**
-	 * Equivalent to addElements. In case Collection is null or empty, there
-	 * is no append operation.
+	 * Adds each member through addElement. An empty collection adds nothing; a
+	 * null collection throws NullPointerException.
 	 */
 	public void addAllUnsafe(Collection collection) {
 		super.addElements(collection);

@@ -89,8 +89,8 @@ public class InlineContainer extends ContentHolder implements InlineGroupMember 
     /**
      * Set's the background of this object.
      */
-    public void setBackground(final Background apply) {
-        super.setBackground(apply);
+    public void setBackground(final Background background) {
+        super.setBackground(background);
     }
 
 
@@ -130,14 +130,13 @@ public class InlineContainer extends ContentHolder implements InlineGroupMember 
     public Values.DisplayAlignment getDisplayAlign() {
         // Values.DISPLAY_ALIGN_BEFORE is passed as the default for a missing display-align, with
         // false as the second argument, the same form getWritingMode uses.
-        Values.DisplayAlignment da = (Values.DisplayAlignment) getObjectValue(
+        return (Values.DisplayAlignment) getObjectValue(
             "display-align",
             false,
             (displayAlignmentClass == null) ?
             displayAlignmentClass = loadClass("de.telberia.jfo.attributes.Values$DisplayAlignment") :
               displayAlignmentClass,
               Values.DISPLAY_ALIGN_BEFORE);
-        return da;
     }
 
     /**

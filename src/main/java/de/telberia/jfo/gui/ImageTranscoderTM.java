@@ -38,12 +38,12 @@ class ImageTranscoderTM extends AbstractTableModel
 	}
 
 	/* ======================================================================
-	 * setRenderers(List)
+	 * setTranscoders(List)
 	 * ====================================================================== */
-    public void setRenderers(List converters)
+    public void setTranscoders(List transcoders)
 	{
         // No table change event is fired here, so a bound JTable is not told to reload.
-        this.picConverters = converters;
+        this.picConverters = transcoders;
     }
 
 	/* ======================================================================
@@ -56,7 +56,7 @@ class ImageTranscoderTM extends AbstractTableModel
 
     public String getColumnName(int columnIndex)
 	{
-        return columnNames[columnIndex].toString();
+        return columnNames[columnIndex];
     }
 
     public int getRowCount()

@@ -193,6 +193,7 @@ public class PreferencesPanel
 
             // update cached field again
             this.updateFields();
+            this.updateToolbar();
 
             // save current properties into a session
             SessionProperties.instance().setProperty(SESSION_PROPS_DOMAIN, PROPERTY_CONFIG_FILE,
@@ -219,8 +220,9 @@ public class PreferencesPanel
 		if (selectedFile == null)
 		    return;
         
-		// The session property is set only after loading succeeds. updateFields then refills every
-		// editor from the loaded configuration, replacing unsaved edits.
+		// The session property is set whenever loadFrom returns, even when it returned false and the
+		// old configuration stays; only an exception skips it. updateFields then refills every editor
+		// from the current configuration, replacing unsaved edits.
 		try {
     		// get URL of selected file
 		    URL url = selectedFile.toURL();
@@ -234,6 +236,7 @@ public class PreferencesPanel
         	
             // update textfields
             this.updateFields();
+            this.updateToolbar();
 		    } 
 		catch (Exception e) {
 	    	InfoDialog.showCentered(this, "Couldn't load configuration.");
@@ -304,7 +307,7 @@ public class PreferencesPanel
        else if (action.equals("save")) {
            if (getCurrentConfigFile() != null)
                return true;
-           return true;
+           return false;
            }
 
        else if (action.equals("save-as"))
@@ -344,9 +347,8 @@ public class PreferencesPanel
      */
     private void rendererInit()
     {
-        AvailableRenderersTM t = new AvailableRenderersTM();
         // The widths below assume the model has at least three columns.
-        this.renderers.setModel(t);
+        this.renderers.setModel(new AvailableRenderersTM());
         // Table mit den Renderern
         this.renderers.getColumnModel().getColumn(0).setMinWidth(150);
         this.renderers.getColumnModel().getColumn(1).setMinWidth(100);
@@ -366,8 +368,7 @@ public class PreferencesPanel
     {
 		// Runs on every updateFields, so the transcoder list is rebuilt with a fresh model each
 		// time. It assumes four columns.
-		ImageTranscoderTM TM = new ImageTranscoderTM();
-		this.imageConv.setModel(TM);
+		this.imageConv.setModel(new ImageTranscoderTM());
 		// Table mit den Converter
 		this.imageConv.getColumnModel().getColumn(0).setMinWidth(100);
 		this.imageConv.getColumnModel().getColumn(1).setMinWidth(100);
@@ -450,7 +451,7 @@ public class PreferencesPanel
         border1 = BorderFactory.createCompoundBorder(
             new EtchedBorder(EtchedBorder.RAISED,Color.white,new Color(178, 178, 178)),BorderFactory.createEmptyBorder(1,2,1,2));
         statusPanel.setLayout(gridBagLayout1);
-        status.setFont(new java.awt.Font("Dialog", 0, 10));
+        status.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         status.setBorder(stateBorder);
         status.setEditable(false);
         status.setBackground(new Color(224, 224, 255));

@@ -45,7 +45,7 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
     JButton    buttonRun = new JButton();
     JPanel     panelButtons = new JPanel();
     FlowLayout flowLayout1 = new FlowLayout();
-    JSplitPane tabs = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     ComponentDirtyListener dirtyListener = new ComponentDirtyListener();
     JPanel     filePanel = new JPanel();
     GridBagLayout gridBagLayout1 = new GridBagLayout();
@@ -174,13 +174,13 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
                 if(valuesFile == null || valuesFile.isDirectory()) return false;
                 if(valuesFile.exists())
                 {
-                    // ask whether the existing file may be overwritten: 2 = cancel, 8 = no
-                    TextDialog dlg = new TextDialog(SwingToolKit.getFrame(this), 14, Resources.getResource("sw.save.overwrite"));
+                    // ask whether the existing file may be overwritten
+                    TextDialog dlg = new TextDialog(SwingToolKit.getFrame(this), TextDialog.BUTTON_YES_NO_CANCEL, Resources.getResource("sw.save.overwrite"));
                     dlg.showCentered(250, 100);
                     switch(dlg.getSelectedButton())
                     {
-                        case 2: return false;
-                        case 8: valuesFile = null;
+                        case TextDialog.BUTTON_CANCEL: return false;
+                        case TextDialog.BUTTON_NO: valuesFile = null;
                     }
                 }
             }
@@ -202,6 +202,7 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
         catch(IOException e)
         {
             LogUtil.logError(JFOConfig.instance().getLogger(), e.toString(), e);
+            return false;
         }
         
         dirtyListener.makeClean();
@@ -232,6 +233,7 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
             catch(IOException e)
             {
                 LogUtil.logError(JFOConfig.instance().getLogger(), e.toString(), e);
+                return;
             }
             
             dirtyListener.makeClean();
@@ -246,11 +248,11 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
     private boolean checkClean()
     {
         if(!dirtyListener.isDirty()) return true;
-        // 2 = cancel, 8 = discard changes, otherwise save first
-        TextDialog dlg = new TextDialog(SwingToolKit.getFrame(this), 14, Resources.getResource("sw.data-modified.save"));
+        // no = discard changes, otherwise save first
+        TextDialog dlg = new TextDialog(SwingToolKit.getFrame(this), TextDialog.BUTTON_YES_NO_CANCEL, Resources.getResource("sw.data-modified.save"));
         dlg.showCentered(250, 100);
-        if(dlg.getSelectedButton() == 2) return false;
-        if(dlg.getSelectedButton() == 8) return true;
+        if(dlg.getSelectedButton() == TextDialog.BUTTON_CANCEL) return false;
+        if(dlg.getSelectedButton() == TextDialog.BUTTON_NO) return true;
         return save(null);
     }
     
@@ -316,13 +318,13 @@ class StylesheetWizardPanel extends SubTool implements ActionListener
         panelButtons.setLayout(flowLayout1);
         panelButtons.add(buttonParseRTF, null);
         panelButtons.add(buttonRun, null);
-        tabs.setTopComponent(datasheetPanel);
-        tabs.setBottomComponent(namespacePanel);
-        tabs.setOneTouchExpandable(true);
+        splitPane.setTopComponent(datasheetPanel);
+        splitPane.setBottomComponent(namespacePanel);
+        splitPane.setOneTouchExpandable(true);
         // The divider starts 400 pixels from the top, giving the value panel most of the height.
-        tabs.setDividerLocation(400);
+        splitPane.setDividerLocation(400);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(panelButtons, BorderLayout.SOUTH);
-        getContentPane().add(tabs, BorderLayout.CENTER);
+        getContentPane().add(splitPane, BorderLayout.CENTER);
     }
 }

@@ -18,6 +18,7 @@ import de.telberia.jfo.flow.TableContent;
 import de.telberia.jfo.flow.Wrapper;
 import de.telberia.jfo.pagination.PageSequence;
 import de.telberia.log.LogUtil;
+import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.RTFProperties;
 import de.telberia.util.rtf.RTFUtil;
 import de.telberia.xml.Node;
@@ -145,6 +146,7 @@ class DataMerger  {
         ListItem item = (ListItem) list.lastElement();
         if (data[0] != null && data[0] instanceof ListItem) {
             list.removeLast();
+            item = (ListItem) data[0];
             list.add(item);
         } else {
             item.setBody(makeListItemBody(data[0]));
@@ -166,9 +168,9 @@ class DataMerger  {
                     getDocumentBuilder().createNextListLabel(properties)
             );
             
-            // Create new ListItemBody from object
-            ListItemBody body = makeListItemBody(data[i]);
-            ListItem newItem = new ListItem(label, body);
+            // Create new ListItemBody from object, unless the object is a ListItem itself
+            ListItem newItem = data[i] instanceof ListItem ? (ListItem) data[i]
+                    : new ListItem(label, makeListItemBody(data[i]));
             
             // Formatting is applied to the newly created ListItem before adding it
             if (mergeFormat) {
@@ -251,7 +253,7 @@ class DataMerger  {
         
         // Add external document in top level context after last element an start a new section
         builder.document.append(pDoc, asSection);
-        builder.pushContext(0, false);
+        builder.pushContext(ContainerContext.TYPE_FLOW, false);
         builder.startSection();
 	}
     
@@ -273,8 +275,8 @@ class DataMerger  {
 	    FormattingObject el = getDocumentBuilder().getContainerContext().getContainer();
 	    Iterator it = document.getPageSequences().iterator();
 	    while (it.hasNext()) {
-            PageSequence js = (PageSequence) it.next();
-            List subEl = js.getFlow().getElements();
+            PageSequence sequence = (PageSequence) it.next();
+            List subEl = sequence.getFlow().getElements();
             Iterator subElIt = subEl.iterator();
             
             // add elements one by one, skipping Wrapper objects

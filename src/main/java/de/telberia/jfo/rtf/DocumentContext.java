@@ -50,11 +50,11 @@ public class DocumentContext {
 	/**
 	 * Creates a new {@link DocumentContext} object.
 	 * @param properties
-	 * @param encoding
+	 * @param contextInfo
 	 */
-	DocumentContext(RTFProperties properties, String encoding) {
+	DocumentContext(RTFProperties properties, String contextInfo) {
 		this.properties = properties;
-		this.dataMerger = new DataMerger(properties, encoding);
+		this.dataMerger = new DataMerger(properties, contextInfo);
 	}
 
 	
@@ -199,8 +199,7 @@ public class DocumentContext {
 	 * RTF input document.
 	 *
 	 * The insertion of a full document will introduce
-	 * a pagesequence (or whatever someone likes to specify
-	 * as contentElement parameter) that contans all page
+	 * a pagesequence that contains all page
 	 * size and orientation directives that also exist in
 	 * the inserted document. If you don't want this, then
 	 * just use {@link #insertDocumentContent(Document)}.
@@ -212,18 +211,17 @@ public class DocumentContext {
 	}
 
 	/**
-	 * This is the same as {@link #insertDocument(Document)} except 
-	 * the user is able to specify, how the pagesequence from the 
-	 * document will be treated. <samp>true</samp> means to include
-	 * the page properties from <em>doc</em> into the page properties
-	 * of the parent document.
+	 * This is the same as {@link #insertDocument(Document)} except
+	 * that <samp>true</samp> restarts the page numbering at 1 with
+	 * the first page sequence of <em>doc</em> (unless that sequence
+	 * sets its own initial page number).
 	 * 
 	 * @param doc
-	 * @param mergeProperties
+	 * @param restartPageNumbering
 	 */
-	public void insertDocument(Document doc, boolean mergeProperties)
+	public void insertDocument(Document doc, boolean restartPageNumbering)
 	{
-		this.dataMerger.insertFullDocument(doc, mergeProperties);
+		this.dataMerger.insertFullDocument(doc, restartPageNumbering);
 	}
 	
 	/**
@@ -541,26 +539,26 @@ public class DocumentContext {
 		}
 	}
 	/**
-	 * This method wraps the channelNode into wrappingSub.
-	 * Wrapping means that channelNode is replaced in its current parent
-	 * by the root of wrappingSub, and channelNode is then added to
+	 * This method wraps the wrappedNode into wrappingSub.
+	 * Wrapping means that wrappedNode is replaced in its current parent
+	 * by the root of wrappingSub, and wrappedNode is then added to
 	 * wrappingSub as a child.
 	 * <p>
 	 * <h4>Result</h4>
 	 * <pre>
-	 * BEFORE: currentParent( channelNode )
-	 * <br />AFTER : currentParent( root( .. wrappingSub ( channelNode ) ) )
+	 * BEFORE: currentParent( wrappedNode )
+	 * <br />AFTER : currentParent( root( .. wrappingSub ( wrappedNode ) ) )
 	 * </pre>
 	 *
-	 * @param channelNode the child node that must be wrapped into
+	 * @param wrappedNode the child node that must be wrapped into
 	 *     wrappingSub.
-	 * @param wrappingSub the node that receives channelNode as a child.
+	 * @param wrappingSub the node that receives wrappedNode as a child.
 	 * @see Node
 	 */
-	protected void doWrap(Node channelNode, Node wrappingSub)
+	protected void doWrap(Node wrappedNode, Node wrappingSub)
 	{
-		channelNode.getParent().replaceElement(channelNode, wrappingSub.getRoot());
-		wrappingSub.addElement(channelNode);
+		wrappedNode.getParent().replaceElement(wrappedNode, wrappingSub.getRoot());
+		wrappingSub.addElement(wrappedNode);
 	}
 
 	boolean isInRepeatedContainer() {

@@ -489,10 +489,10 @@ public class FexDirectivesRecognizer implements FieldListener {
 
         while (st.hasMoreTokens()) {
             String v = st.nextToken().trim();
-            DefaultNode volks = new DefaultNode("fex:option");
-            volks.setAttribute("name",v);
-            volks.setAttribute("value",v);
-            node.addElement(volks);
+            DefaultNode option = new DefaultNode("fex:option");
+            option.setAttribute("name",v);
+            option.setAttribute("value",v);
+            node.addElement(option);
             values.add(v);
         }
 
@@ -504,7 +504,9 @@ public class FexDirectivesRecognizer implements FieldListener {
      * The prefix increment makes the first generated ID "id1".
      */
     private String createFormElementID() {
-        return new StringBuffer().append("id").append(++formElementCounter).toString();
+        synchronized (FexDirectivesRecognizer.class) {
+            return new StringBuffer().append("id").append(++formElementCounter).toString();
+        }
     }
 
 

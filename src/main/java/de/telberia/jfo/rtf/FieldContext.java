@@ -5,7 +5,6 @@ import de.telberia.jfo.FormattingObject;
 import de.telberia.util.rtf.RTFProperties;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -85,8 +84,8 @@ public class FieldContext extends DocumentContext {
      *
      * @param contentObjects
      */
-    public void insertResult(Object contentObjects, boolean appendDelta) {
-        insert(contentObjects,appendDelta);
+    public void insertResult(Object contentObjects, boolean mergeFormat) {
+        insert(contentObjects,mergeFormat);
     }
 
     /**
@@ -106,8 +105,8 @@ public class FieldContext extends DocumentContext {
      *
      * @param doc
      */
-    public void insertDocument(Document doc, boolean appendDelta) {
-        super.insertDocument(doc,appendDelta);
+    public void insertDocument(Document doc, boolean restartPageNumbering) {
+        super.insertDocument(doc,restartPageNumbering);
         markProcessed();
     }
 
@@ -188,13 +187,12 @@ public class FieldContext extends DocumentContext {
     }
 
     public void insertFormattedDate(final Date date) {
-        // Mode 1 is what parseFormattingPattern sets for a \@ picture. Any other mode formats with
-        // the default locale's date-time style.
-        if ( getDataMerger().getTextFormatting() != 1 ) {
+        // TEXT_FORMATTING_DATE is what parseFormattingPattern sets for a \@ picture. Any other mode formats
+        // with the default locale's date-time style.
+        if ( getDataMerger().getTextFormatting() != DataMerger.TEXT_FORMATTING_DATE ) {
             insert(SimpleDateFormat.getDateTimeInstance().format(date));
         } else {
-            Date d2 = Calendar.getInstance().getTime();
-            insert(d2);
+            insert(date);
         }
     }
 
@@ -225,11 +223,11 @@ public class FieldContext extends DocumentContext {
         // field = { DATE \@ "dddd, MMMM dd, yyyy" }
         // field = { FILL-IN "IDENTIFENKETTE bei uns bekannt" \# "0\.0'%'" }
         if ( hasInstructionToken("\\@",false) ) {
-            pattern = 1;
+            pattern = DataMerger.TEXT_FORMATTING_DATE;
             fit = getNextInstructionToken(0,"\\@");
         } else 
         if ( hasInstructionToken("\\#",false) )  {
-            pattern = 2;
+            pattern = DataMerger.TEXT_FORMATTING_NUMBER;
             fit = getNextInstructionToken(0,"\\#");
         }
 

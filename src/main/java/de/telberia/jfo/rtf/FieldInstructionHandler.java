@@ -5,6 +5,7 @@ import de.telberia.jfo.env.Environment;
 import de.telberia.jfo.env.JFOConfig;
 import de.telberia.log.LogUtil;
 import de.telberia.util.Strings;
+import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.FilterTokenHandler;
 import de.telberia.util.rtf.ParagraphProperties;
 import de.telberia.util.rtf.ParserState;
@@ -37,7 +38,6 @@ class FieldInstructionHandler extends FilterTokenHandler
 
     FieldInstructionHandler() {
         super(ImporterContext.instance().documentHandler);
-        initialParagraphProperties = initialParagraphProperties;
         // Order matters: the handler and the close listener are bound to the current state before
         // the first token's context is pushed, so text that arrives before any separator already
         // has a token to go into.
@@ -118,8 +118,8 @@ class FieldInstructionHandler extends FilterTokenHandler
     /**
      * Runs the user field listeners, then the internal listener if none of them processed the
      * field. The first token's properties are in effect while listeners run and are restored in
-     * the finally block, even if a listener throws. Returns whether a user listener processed the
-     * field.
+     * the finally block, even if a listener throws. Returns whether the field was processed, by a
+     * user listener or by the internal listener.
      */
     boolean processField(FormattingObject[] fieldResult) {
         // Create field context
@@ -299,7 +299,7 @@ class FieldInstructionHandler extends FilterTokenHandler
         FieldInstructionToken newToken = new FieldInstructionToken();
         instructionTokens.add(newToken);
         ImporterContext.instance().documentBuilder.pushContext(newToken.getObjectTree(),
-                999, true);
+                ContainerContext.TYPE_OTHER, true);
         ImporterContext.instance().documentBuilder.getContainerContext().forceInlineFontProperties = true;
     }
 
@@ -307,7 +307,7 @@ class FieldInstructionHandler extends FilterTokenHandler
         FieldInstructionToken token = new FieldInstructionToken();
         instructionTokens.add(token);
         ImporterContext.instance().documentBuilder.pushContext(token.getObjectTree(),
-                999, true);
+                ContainerContext.TYPE_OTHER, true);
         ImporterContext.instance().documentBuilder.getContainerContext().forceInlineFontProperties = true;
     }
 

@@ -177,7 +177,6 @@ class InternalFieldListener implements FieldListener {
 			fieldContext.insert(definition);
 		} else {
 			// try if the instruction references a file relative to the current document
-			String location = ref;
 			ref = Strings.decodeEscapedHexChars(ref, '%');
 			File refFile = fieldContext.findFile(ref);
 			if (refFile != null) {
@@ -237,7 +236,7 @@ class InternalFieldListener implements FieldListener {
 			fieldContext.insert(
 					ifThenToken.getObjectTreeAsResult(),
 					ifThenToken.getFirstParagraphBreakProperties(),
-					false // no line break before
+					false // do not merge the field's formatting
 			);
 		} else {
 			fieldContext.insertEmptyResult();
@@ -344,7 +343,7 @@ class InternalFieldListener implements FieldListener {
 		}
 
 		// check if this is a valid URL
-		if (filename.toLowerCase().startsWith("http:") || filename.toLowerCase().startsWith("ftp:")) {
+		if (filename.toLowerCase().startsWith("http:") || filename.toLowerCase().startsWith("https:") || filename.toLowerCase().startsWith("ftp:")) {
 			try {
 				return new URL(filename);
 			} catch (MalformedURLException ex) {

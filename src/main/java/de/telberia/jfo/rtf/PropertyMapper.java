@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * A <code>PropertyMapper</code> maps RTF properties (fonts, paragraphs etc.)
- * to AttributeHandler set methods. The object build from RTF data is mirrored
+ * to the set methods of FO objects. The object build from RTF data is mirrored
  * with a FO object.
  */
 class PropertyMapper {
@@ -168,7 +168,7 @@ class PropertyMapper {
 			// Compatibility mode 1 stretches the first row of the footer's table to the full
 			// region extent. A NullPointerException while reaching that row is printed and the
 			// rest of the footer setup still runs.
-			case 1:
+			case RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5:
 				try {
 					// The Table class object is looked up once and cached in the static field
 					// shared by all instances.
@@ -237,7 +237,7 @@ class PropertyMapper {
 
 		// The extra frame is subtracted only for non-positioned frames and outside compatibility
 		// mode 1. A left indent of 1440 twips inside a frame margin of 360 becomes 1080.
-		if (frameMargin != null && frameMargin.getPosition() == null && (config.getCompatibilityMode() != 1)) {
+		if (frameMargin != null && frameMargin.getPosition() == null && (config.getCompatibilityMode() != RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5)) {
 			leftIndent -= frameMargin.getLeftMargin();
 			rightIndent -= frameMargin.rightIndent;
 		}
@@ -479,7 +479,7 @@ class PropertyMapper {
 		}
 
 		// Font size - set always and adapt block line height (compatibility mode 1)
-		if ((block == null) || (config.getCompatibilityMode() == 1)) {
+		if ((block == null) || (config.getCompatibilityMode() == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5)) {
 			inline.getFont().setSize(textProps.fontSize);
 			adaptLineHeight(block, inline.getFont().getSize());
 			needUpdate = true;
@@ -506,7 +506,7 @@ class PropertyMapper {
 	 */
 	void adaptLineHeight(Block block, Measure fontSize) {
 		if (block == null || fontSize == null
-				|| config.getCompatibilityMode() != 1) {
+				|| config.getCompatibilityMode() != RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5) {
 			return;
 		}
 
@@ -598,9 +598,8 @@ class PropertyMapper {
 				if (result != element) elements.set(i, result);
 			}
 		} else if (foObject instanceof FormattingObject) {
-			FormattingObject inval = (FormattingObject) foObject;
 			// Non-block objects only pass properties to their first child.
-			if (!inval.isEmpty()) applyRecursive(rtfProperties, inval.getElements(), frameMargin);
+			if (!foObject.isEmpty()) applyRecursive(rtfProperties, foObject.getElements(), frameMargin);
 		}
 	}
 
@@ -729,13 +728,13 @@ class PropertyMapper {
 		Values.Alignment alignment;
 
 		switch (code) {
-			case 1:
+			case RTFProperties.ALIGNMENT_RIGHT:
 				alignment = Values.ALIGNMENT_RIGHT;
 				break;
-			case 2:
+			case RTFProperties.ALIGNMENT_CENTER:
 				alignment = Values.ALIGNMENT_CENTER;
 				break;
-			case 3:
+			case RTFProperties.ALIGNMENT_JUSTIFY:
 				alignment = Values.ALIGNMENT_JUSTIFY;
 				break;
 			default:

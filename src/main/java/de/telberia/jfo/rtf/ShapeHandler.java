@@ -2,13 +2,16 @@ package de.telberia.jfo.rtf;
 
 import de.telberia.jfo.FormattingObject;
 import de.telberia.jfo.attributes.Background;
+import de.telberia.jfo.env.RTF2FOConfig;
 import de.telberia.jfo.flow.Block;
 import de.telberia.jfo.flow.BlockContainer;
 import de.telberia.jfo.flow.ExternalGraphic;
 import de.telberia.jfo.flow.TableCell;
 import de.telberia.util.Measure;
+import de.telberia.util.rtf.ContainerContext;
 import de.telberia.util.rtf.DefaultTokenHandler;
 import de.telberia.util.rtf.ParserState;
+import de.telberia.util.rtf.PositionProperties;
 import de.telberia.util.rtf.StateLeavedListener;
 import de.telberia.util.rtf.Token;
 
@@ -51,7 +54,7 @@ ShapeHandler(boolean aIsGroupShape) {
     // that pushed their own context.
     ImporterContext.instance().getParserState().setStateLeavedListener(this, 0);
     // Whatever is parsed from here until stateClosed pops it goes into the shape.
-    ImporterContext.instance().documentBuilder.pushContext(shape, 999, false);
+    ImporterContext.instance().documentBuilder.pushContext(shape, ContainerContext.TYPE_OTHER, false);
     ImporterContext.instance().documentBuilder.getContainerContext().clearParagraph();  // keep current props
   }
   ImporterContext.instance().getParserState().handler = this;
@@ -67,7 +70,7 @@ ShapeHandler(ShapeHandler aParentHandler) {
   // The listener is registered on the parent handler's parser state, so this child is finished
   // when that group closes.
   aParentHandler.getParserState().setStateLeavedListener(this, 0);
-  ImporterContext.instance().documentBuilder.pushContext(shape, 999, false);
+  ImporterContext.instance().documentBuilder.pushContext(shape, ContainerContext.TYPE_OTHER, false);
   ImporterContext.instance().documentBuilder.getContainerContext().clearParagraph();  // keep current props
   ImporterContext.instance().getParserState().handler = this;
 }
@@ -82,7 +85,7 @@ public void stateClosed(ParserState aState, int aId) {
   // Must run before popContext, while the shape's own context is still current.
   shape.finish(ImporterContext.instance().documentBuilder.getContainerContext(), aState.props);
 
-  if (shape.type == 202) {
+  if (shape.type == Shape.TYPE_TEXT_BOX) {
     // Paragraph auto-containers are settled and the current container finished inside the shape,
     // before its context is popped.
     ImporterContext.instance().documentBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());
@@ -100,9 +103,9 @@ public void stateClosed(ParserState aState, int aId) {
 
   // The search is recursive, so an image nested deeper in the shape still counts.
   List imgs = shape.getElements("fo:external-graphic", true);
-  boolean onlyImage = (imgs.size() == 1);
-  boolean isFullPageShape = containerContext.getRegion() == 2 ||
-                            containerContext.getRegion() == 1;
+  boolean onlyImage = (imgs.size() == 1) && shape.getContentText(true).replace('\u00a0', ' ').trim().length() == 0;
+  boolean isFullPageShape = containerContext.getRegion() == ContainerContext.REGION_FOOTER ||
+                            containerContext.getRegion() == ContainerContext.REGION_HEADER;
 
   Background background = ImporterContext.instance().documentBuilder.document.getLastPageSequence()
                          .getPageMaster().getSimplePageMaster(0).getRegionBody().getBackground();
@@ -131,8 +134,8 @@ public void stateClosed(ParserState aState, int aId) {
   FormattingObject container = ImporterContext.instance().documentBuilder.getContainerContext().getContainer();
 
   if ((shape.layoutInCell && containerContext.getTableLevel() > 0)
-  || shape.posYreference == 2
-  || shape.posYreference == 3) {
+  || shape.posYreference == PositionProperties.POSY_REFERENCE_PARAGRAPH
+  || shape.posYreference == PositionProperties.POSY_REFERENCE_LINE) {
 
     // place shape in a BlockContainer, 
     // so it can be registered for later absolute positioning
@@ -259,8 +262,8 @@ private void ctrl_shpbottom(Token aToken) {
 
 private void ctrl_shpfblwtxt(Token aToken) {
 
-  // ignore if in word compatibility
-  if (ImporterContext.instance().configuration.getCompatibilityMode() == 1) {
+  // ignore in FOP 0.20.5 compatibility mode
+  if (ImporterContext.instance().configuration.getCompatibilityMode() == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5) {
     return;
   }
 
@@ -275,8 +278,8 @@ private void ctrl_shpfblwtxt(Token aToken) {
 
 private void ctrl_shpz(Token aToken) {
 
-  // ignore if in word compatibility
-  if (ImporterContext.instance().configuration.getCompatibilityMode() == 1) {
+  // ignore in FOP 0.20.5 compatibility mode
+  if (ImporterContext.instance().configuration.getCompatibilityMode() == RTF2FOConfig.COMPATIBILITY_MODE_FOP_0_20_5) {
     return;
   }
 
@@ -296,42 +299,42 @@ private void ctrl_sp(Token aToken) {
 
 private void ctrl_shpbxpage(Token aToken) {
 
-  shape.posXreference = 1;
+  shape.posXreference = PositionProperties.POSX_REFERENCE_PAGE;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbxmargin(Token aToken) {
 
-  shape.posXreference = 0;
+  shape.posXreference = PositionProperties.POSX_REFERENCE_MARGIN;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbxcolumn(Token aToken) {
 
-  shape.posXreference = 2;
+  shape.posXreference = PositionProperties.POSX_REFERENCE_COLUMN;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbypage(Token aToken) {
 
-  shape.posYreference = 1;
+  shape.posYreference = PositionProperties.POSY_REFERENCE_PAGE;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbymargin(Token aToken) {
 
-  shape.posYreference = 0;
+  shape.posYreference = PositionProperties.POSY_REFERENCE_MARGIN;
 }
 
 //-----------------------------------------------------------------------------
 
 private void ctrl_shpbypara(Token aToken) {
 
-  shape.posYreference = 2;
+  shape.posYreference = PositionProperties.POSY_REFERENCE_PARAGRAPH;
 }
 
 //-----------------------------------------------------------------------------

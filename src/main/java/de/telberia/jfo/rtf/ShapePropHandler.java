@@ -5,6 +5,7 @@ import de.telberia.log.LogUtil;
 import de.telberia.util.Measure;
 import de.telberia.util.rtf.DefaultTokenHandler;
 import de.telberia.util.rtf.ParserState;
+import de.telberia.util.rtf.PositionProperties;
 import de.telberia.util.rtf.StateLeavedListener;
 import de.telberia.util.rtf.Token;
 
@@ -61,11 +62,12 @@ public void stateClosed(ParserState aState, int aId) {
 private void ctrl_sn(Token aToken) {
 
   try {
-    // Holds the name until the next sv; on a read error the old name stays in place.
+    // Holds the name until the next sv; on a read error the name is empty, so the next sv is ignored.
     lastPropertyName = readTextOnly(true, this.getDefaultEncoding());
     
   } catch (Exception ex) {
     ex.printStackTrace();
+    lastPropertyName = "";
   }
 }
 
@@ -138,7 +140,7 @@ private void ctrl_sv(Token aToken) {
     
     // assign default attributes for the read shape type
 
-    shapeHandler.shape.type = readIntValue(202);
+    shapeHandler.shape.type = readIntValue(Shape.TYPE_TEXT_BOX);
     // Runs right after the type is read, so the defaults match the new type.
     shapeHandler.shape.assignDefaultAttributesForType();
     
@@ -161,10 +163,10 @@ private void ctrl_sv(Token aToken) {
     shapeHandler.shape.getPadding().setBottom(readEMUValue(45720));
 
   } else if (lastPropertyName.equals("posrelh")) {
-    shapeHandler.shape.posXreference = readIntValue(2);
+    shapeHandler.shape.posXreference = readIntValue(PositionProperties.POSX_REFERENCE_COLUMN);
 
   } else if (lastPropertyName.equals("posrelv")) {
-    shapeHandler.shape.posYreference = readIntValue(2);
+    shapeHandler.shape.posYreference = readIntValue(PositionProperties.POSY_REFERENCE_PARAGRAPH);
 
   } else if (lastPropertyName.equals("fLayoutInCell")) {
     shapeHandler.shape.layoutInCell = readBooleanValue(false);
@@ -208,9 +210,9 @@ private java.awt.Color readColorValue() {
 	// Color(0,0,255).
 	int color = readIntValue(0xffffff);
 	// value is stored with red in the lowest byte
-  return new java.awt.Color((int)(color & 0xff), 
-                            (int)(color >> 8 & 0xff), 
-                            (int)(color >> 16 & 0xff));
+  return new java.awt.Color(color & 0xff, 
+                            color >> 8 & 0xff, 
+                            color >> 16 & 0xff);
 }
 
 //-----------------------------------------------------------------------------

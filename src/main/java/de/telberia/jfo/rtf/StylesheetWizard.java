@@ -268,10 +268,17 @@ public class StylesheetWizard
         FileOutputStream fout;
         
         fout = new FileOutputStream(outputFile);
+        try
+        {
         out  = new BufferedOutputStream(fout);
         createStylesheet(out);
         // Closing the buffered stream flushes it and also closes the file stream it wraps.
         out.close();
+        }
+        finally
+        {
+            fout.close();
+        }
         return;
     }
 
@@ -283,7 +290,7 @@ public class StylesheetWizard
      */
     public void createStylesheet(OutputStream out) throws IOException
     {
-        DefaultNode     xsl, template, n;
+        DefaultNode     xsl, template;
         RTFImporter     imp;
         Iterator        i;
         Map.Entry       e;
@@ -295,9 +302,9 @@ public class StylesheetWizard
         xsl.setAttribute("version"    ,"1.0");
         
         // append template xsl:template["match=/"]
-        n = new DefaultNode("xsl:template");
-        n.setAttribute("match", "/");
-        xsl.addElement(n);
+        template = new DefaultNode("xsl:template");
+        template.setAttribute("match", "/");
+        xsl.addElement(template);
         
         // declare additional namespaces
         if(namespaces != null)
@@ -316,7 +323,6 @@ public class StylesheetWizard
         // This wizard is the listener here, so fieldEncountered() below rewrites every field while
         // the import builds the template body.
         imp.addFieldListener(this);
-        template = n;
         template.addElement(imp.importDocument(this.rtfFile));
         
         // print stylesheet
@@ -394,6 +400,8 @@ public class StylesheetWizard
         ObjectOutputStream      os;
         
         fos = new FileOutputStream(valuesFile);
+        try
+        {
         out = new BufferedOutputStream(fos);
         os  = new ObjectOutputStream(out);
         
@@ -407,6 +415,11 @@ public class StylesheetWizard
         os.writeObject(namespaces);
         
         os.close();
+        }
+        finally
+        {
+            fos.close();
+        }
         return;
     }
 
@@ -418,14 +431,16 @@ public class StylesheetWizard
      */
     public void deserializeValues(String valuesFile) throws IOException
     {
-        FileInputStream        fos;
+        FileInputStream        fis;
         BufferedInputStream    in;
         ObjectInputStream      is;
         String                 head;
         double                 version;
         
-        fos = new FileInputStream(valuesFile);
-        in  = new BufferedInputStream(fos);
+        fis = new FileInputStream(valuesFile);
+        try
+        {
+        in  = new BufferedInputStream(fis);
         is  = new ObjectInputStream(in)
         {
             // Every class in the stream is checked by name before it is resolved. A class outside
@@ -484,6 +499,11 @@ public class StylesheetWizard
         }
         
         is.close();
+        }
+        finally
+        {
+            fis.close();
+        }
         return;
     }
     
@@ -623,6 +643,8 @@ public class StylesheetWizard
         RTFImporter     imp;
         
         this.rtfFile = rtfFile;
+        this.keywordList    = new ArrayList();
+        this.keyword2info   = new HashMap();
         
         imp = new RTFImporter();
         // A separate FieldFetcher only records fields and directives here. It does not rewrite the
@@ -706,7 +728,6 @@ public class StylesheetWizard
                 // prevent adding xsl:<...> tags
                 context.insertEmptyResult();
             }
-            context.insertInContainer(xsl);
             break;
         case FieldValue.TYPE_DEFAULT_RESULT :
         default: 
@@ -1080,7 +1101,7 @@ public class StylesheetWizard
             return;
         }
 
-        protected void wrapRTFFile(FieldContext context,String prefix, String namespace)
+        protected void wrapRTFFile(FieldContext context,String rtfFileName, String content)
         {
         }
         

@@ -53,7 +53,7 @@ public class AreaEstimator {
 			f = f.deriveFont(Font.BOLD);
 		}
 		if (italic) {
-			f = f.deriveFont(Font.ITALIC);
+			f = f.deriveFont(f.getStyle() | Font.ITALIC);
 		}
 		Rectangle2D stringBounds = f.getStringBounds(s, frc);
 
@@ -116,8 +116,8 @@ public class AreaEstimator {
 		if (blw == null) {
 			return Measure.Factory.nullValue();
 		}
-		// Only completed lines advance Y, so the returned height covers the lines ended by a
-		// break.
+		// Completed lines and tables advance Y; the height of a last line not ended by a break is
+		// not counted.
 		RenderPoint p = new RenderPoint();
 		render(blw, p, maxIPD);
 		return p.getY();
@@ -225,8 +225,7 @@ public class AreaEstimator {
 		// The table's height is the largest per-column sum of cell heights.
 		Measure nm = Measure.Factory.nullValue();
 		for (int i = 0; i < colBPD.length; i++) {
-			Measure mw = Measure.max(nm, colBPD[i]);
-			nm = mw;
+			nm = Measure.max(nm, colBPD[i]);
 		}
 
 		p.moveY(nm);
@@ -247,7 +246,7 @@ public class AreaEstimator {
 			f = f.deriveFont(Font.BOLD);
 		}
 		if (fontStyle != null && fontStyle.equals(FontSupport.STYLE_ITALIC.getXMLProperty())) {
-			f = f.deriveFont(Font.ITALIC);
+			f = f.deriveFont(f.getStyle() | Font.ITALIC);
 		}
 		return f;
 	}

@@ -21,7 +21,7 @@ public class Definitions {
   private static Color[] highlights = new Color[]{
           Color.black, Color.blue, Color.cyan, Color.green,
           Color.magenta, Color.red, Color.yellow, Color.white,
-          Color.black.darker(), Color.cyan.darker(), Color.green.darker(),
+          Color.blue.darker(), Color.cyan.darker(), Color.green.darker(),
           Color.magenta.darker(), Color.red.darker(), Color.yellow.darker(),
           Color.darkGray, Color.lightGray
   };
@@ -34,7 +34,8 @@ public class Definitions {
   public int defaultTabSize    = 720; //twips
 
   /**
-   * Font numbers outside 0..63 are never found here and fall back to the default font in getFont.
+   * Starts with 64 slots; FontHandler grows it for higher font numbers. Numbers outside the table
+   * fall back to the default font in getFont.
    */
   public FontInfo[] fontTable = new FontInfo[0x40];
 

@@ -35,8 +35,10 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		return docBuilder;
 	}
 	/**
-	 * In each case auto containers are closed first, then the builder's end event fires, then the
-	 * explicit context pushed when the group opened is popped.
+	 * For the rtf, footnote, header and footer groups, auto containers are closed first (for a
+	 * footnote only those that no longer fit), then the builder's end event fires, then the context
+	 * pushed when the group opened is popped. The table-definition case only restores the saved row
+	 * properties.
 	 */
 	public void stateClosed(ParserState state, int closeCode) {
 		switch (closeCode) {
@@ -94,25 +96,22 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		return this.logger;
 	}
 
-	// Context types: 0 document/section, 4 footnote, 5 header/footer; regions: 0 flow, 1 header, 2 footer
-
 	private void ctrl_rtf(Token token) {
 		// A repeated \rtf is only warned about; no second root context is pushed.
 		if (rtfDetected) {
 			LogUtil.logWarning(this.getLogger(), "Unexpected control \\rtf found. A RTF document must have exactly one \\rtf control at start.");
 		} else {
 			// This root context is popped again in stateClosed under CLOSE_RTF.
-			docBuilder.pushContext(0, false);
+			docBuilder.pushContext(ContainerContext.TYPE_FLOW, false);
 			docBuilder.startSection();
 			rtfDetected = true;
-			ParserState state = this.getParserState();
-			state.setStateLeavedListener(this, CLOSE_RTF);
+			this.getParserState().setStateLeavedListener(this, CLOSE_RTF);
 		}
 	}
 	private void ctrl_sect(Token token) {
 		// Section breaks apply only to the main flow; in footnotes, headers and footers they are
 		// ignored.
-		if (docBuilder.getContext().isInFootnote() || docBuilder.getContext().getRegion() != 0) {
+		if (docBuilder.getContext().isInFootnote() || docBuilder.getContext().getRegion() != ContainerContext.REGION_BODY) {
 			LogUtil.logInfo(this.logger, "Ignoring section break outside of flow");
 			return;
 		}
@@ -121,7 +120,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		// Replacing the context with a fresh type-0 context and resetting the section properties
 		// gives startSection a clean section.
 		docBuilder.popContext();
-		docBuilder.pushContext(0, false);
+		docBuilder.pushContext(ContainerContext.TYPE_FLOW, false);
 		getCurrentProperties().section.reset();
 		docBuilder.startSection();
 	}
@@ -150,15 +149,14 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 	}
 	private void ctrl_footnote(Token token) {
 		docBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());
-		docBuilder.pushContext(4, false);
+		docBuilder.pushContext(ContainerContext.TYPE_FOOTNOTE, false);
 		docBuilder.getContext().setInFootnote(true);
 		// Pre-increment: the first footnote is numbered "1". The counter lives in Definitions, so
 		// \chftn reads the same number.
 		String nr = String.valueOf(++this.getDefinitions().footnoteCounter);
 		docBuilder.startFootnote(nr);
 		this.getDefinitions().applyDefaultFontName(this.getCurrentProperties().text);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTNOTE);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTNOTE);
 	}
 	private void ctrl_chftn(Token token) {
 		// Outside a footnote \chftn produces nothing.
@@ -191,18 +189,17 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 	}
 	private void ctrl_nesttableprops(Token token) {
 		// The row properties are restored when this group is left.
-		ParserState state = super.getParserState();
-		state.setStateLeavedListener(this, CLOSE_RESTORE_TABLE_DEFINITION);
+		super.getParserState().setStateLeavedListener(this, CLOSE_RESTORE_TABLE_DEFINITION);
 		// A copy is stored so that changes to tableRow within the group do not reach the backup.
 		this.rowPropertiesBackup = this.getCurrentProperties().tableRow.copy();
 	}
 	private void ctrl_nonesttables(Token token) {
 		// Skip the content of the current group.
 		try {
-			// An IOException is ignored, so the group may be left only partly skipped.
+			// An IOException is logged, and the group may be left only partly skipped.
 			super.skipCurrentLevel();
 		} catch (IOException e) {
-			// ignore
+			LogUtil.logError(this.getLogger(), "Error while skipping group after \\nonesttables: " + e);
 		}
 	}
 	private void ctrl_cell(Token token) {
@@ -219,61 +216,53 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 		}
 	}
 	private void ctrl_header(Token token) {
-		docBuilder.pushContext(5, false);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
 		// Region 1 marks a header; ctrl_sect reads the region to ignore section breaks.
-		docBuilder.getContext().setRegion(1);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_ALL);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_HEADER);
+		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerf(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(1);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_FIRST);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_HEADER);
+		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerl(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(1);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_LEFT);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_HEADER);
+		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_headerr(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(1);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
 		docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_RIGHT);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_HEADER);
+		getParserState().setStateLeavedListener(this, CLOSE_HEADER);
 	}
 	private void ctrl_footer(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(2);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_ALL);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTER);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerf(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(2);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_FIRST);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTER);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerl(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(2);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_LEFT);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTER);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_footerr(Token token) {
-		docBuilder.pushContext(5, false);
-		docBuilder.getContext().setRegion(2);
+		docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+		docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
 		docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_RIGHT);
-		ParserState state = getParserState();
-		state.setStateLeavedListener(this, CLOSE_FOOTER);
+		getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
 	}
 	private void ctrl_shpgrp(Token token) {
 		docBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());
@@ -295,13 +284,15 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 	private void ctrl_bkmkstart(Token token) {
 		docBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());
 		try {
-			// The name is the rest of the group, trimmed. An empty name or an IOException skips
-			// the event, so starts and ends may not pair up.
+			// The name is the rest of the group, trimmed. An empty name skips the event; an
+			// IOException is logged and skips it too, so starts and ends may not pair up.
 			String name = readTextOnly(false, getDefaultEncoding()).trim();
 			if (name.length() == 0)
 				return; // ignore
 			docBuilder.startBookmark(name);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			LogUtil.logError(this.getLogger(), "Error while reading bookmark start name: " + e);
+		}
 	}
 
 	/**
@@ -315,7 +306,9 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 			if (name.length() == 0)
 				return; // ignore
 			docBuilder.endBookmark(name);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			LogUtil.logError(this.getLogger(), "Error while reading bookmark end name: " + e);
+		}
 	}
 
 	/**

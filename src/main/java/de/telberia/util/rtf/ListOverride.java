@@ -74,11 +74,12 @@ public class ListOverride extends DefaultTokenHandler {
      */
     public ListOverride cloned() {
         ListOverride ov = new ListOverride(this.overrideTable);
+        ov.listId = this.listId;
+        ov.lsIndex = this.lsIndex;
         ov.overideLevels = new ArrayList(this.overideLevels.size());
         Iterator it = overideLevels.iterator();
         while (it.hasNext()) {
-            ListLevel lev = ((ListLevel) it.next()).cloned();
-            ov.overideLevels.add(lev);
+            ov.overideLevels.add(((ListLevel) it.next()).cloned());
         }
         return ov;
     }
@@ -101,8 +102,7 @@ public class ListOverride extends DefaultTokenHandler {
      * @return the level from the list definition
      */
     ListLevel getDefaultLevel(int levelIndex) {
-        RTFList l = getList();
-        return l.getLevel(levelIndex);
+        return getList().getLevel(levelIndex);
     }
 
     public ListLevel getOverrideLevel(int levelIndex) {

@@ -126,8 +126,8 @@ public class ParagraphProperties implements Cloneable {
             this.spaceBefore = newProps.spaceBefore;
         if (!onlyIfLoaded || newProps.spaceAfter != 0)
             this.spaceAfter = newProps.spaceAfter;
-        if (!onlyIfLoaded || newProps.rightIndent != 0)
-            this.rightIndent = newProps.rightIndent;
+        if (!onlyIfLoaded || newProps.spaceBetweenLines != 0)
+            this.spaceBetweenLines = newProps.spaceBetweenLines;
         if (!onlyIfLoaded || newProps.ls != -1)
             this.ls = newProps.ls;
         if (!onlyIfLoaded || newProps.listLevel != 0)
@@ -191,7 +191,7 @@ public class ParagraphProperties implements Cloneable {
     public TabulatorProperties getTab(int posIdx) {
         if (posIdx >= this.countDefinedTabs())
             return null;
-        return (TabulatorProperties)this.definedTabs.get(posIdx);
+        return this.definedTabs.get(posIdx);
     }
 
     /**
@@ -213,8 +213,7 @@ public class ParagraphProperties implements Cloneable {
 
         if (nextTab == null) {
             nextTab = new TabulatorProperties();
-            int nextTabStep = (xPos/720 + 1) * 720;  //720 twips=1/2inch
-            nextTab.position = nextTabStep;
+            nextTab.position = (xPos/720 + 1) * 720;  //720 twips=1/2inch
         }
         return nextTab;
     }

@@ -21,7 +21,6 @@ public class Scanner implements TokenInput
 	 * One byte of lookahead. -1 means empty.
 	 */
 	private int preview = -1;
-	private int temp1 = -1;
 	private byte[] textPrimaryBuffer = new byte[1024];
 	private CharBuffer controlBuffer = new CharBuffer();
 	private ScannerState currentState;
@@ -102,7 +101,7 @@ public class Scanner implements TokenInput
 		if (c == -1)
 		{
 			// EOF
-			nextToken.type = 0;
+			nextToken.type = Token.TYPE_NULL;
 			return;
 		}
 
@@ -114,7 +113,7 @@ public class Scanner implements TokenInput
 
 		case '{':
 			// open brace
-			nextToken.type = 1;
+			nextToken.type = Token.TYPE_BRACE_OPEN;
 			// '{' enters a child state and '}' returns to the parent, keeping state in step with
 			// nesting.
 			currentState = currentState.childState();
@@ -122,7 +121,7 @@ public class Scanner implements TokenInput
 
 		case '}':
 			// close brace
-			nextToken.type = 2;
+			nextToken.type = Token.TYPE_BRACE_CLOSED;
 			currentState.leave();
 			currentState = currentState.parentState;
 			break;
@@ -140,14 +139,14 @@ public class Scanner implements TokenInput
 		if (c == -1)
 		{
 			// EOF
-			nextToken.type = 0;
+			nextToken.type = Token.TYPE_NULL;
 			return;
 		}
 
 		if (singleControls.indexOf((char) c) >= 0)
 		{
 			// control symbol
-			nextToken.type = 12;
+			nextToken.type = Token.TYPE_ESCAPE_CHARACTER;
 			// The symbol character itself is stored as the number.
 			nextToken.controlNr = c;
 			return;
@@ -159,7 +158,7 @@ public class Scanner implements TokenInput
 			char hex1 = (char) readByteFromSrc();
 			char hex2 = (char) readByteFromSrc();
 			// hex encoded character \'hh
-			nextToken.type = 11;
+			nextToken.type = Token.TYPE_ANSICODE;
 			// Two hex digits give the byte value: \'e9 yields 14*16+9 = 233.
 			nextToken.controlNr = Character.digit(hex1, 16) * 16 + Character.digit(hex2, 16);
 			return;
@@ -205,7 +204,7 @@ public class Scanner implements TokenInput
 				preview = -1; // the space delimiter belongs to the control word
 			}
 			// control word
-			nextToken.type = 4;
+			nextToken.type = Token.TYPE_CONTROL;
 			nextToken.control = controlBuffer.toString();
 			nextToken.controlBool = (number != 0);
 			nextToken.controlNr = number;
@@ -217,7 +216,7 @@ public class Scanner implements TokenInput
 	throws IOException
 	{
 		// text
-		nextToken.type = 3;
+		nextToken.type = Token.TYPE_TEXT;
 		nextToken.text.reset();
 		textPrimaryBuffer[0] = (byte) c;
 		int i = 1;
@@ -249,9 +248,9 @@ public class Scanner implements TokenInput
 			return readByteFromSrc();
 		}
 
-		temp1 = preview;
+		int b = preview;
 		preview = -1;
-		return temp1;
+		return b;
 	}
 
 	private int readByteFromSrc() throws IOException
