@@ -127,7 +127,7 @@ public class NativeCmdImageTranscode extends ImageTranscoder {
 		}
 	}
 
-	private static Thread drain(final InputStream in) {
+	private static void drain(final InputStream in) {
 		Thread t = new Thread() {
 			public void run() {
 				byte[] buf = new byte[4096];
@@ -145,7 +145,6 @@ public class NativeCmdImageTranscode extends ImageTranscoder {
 		};
 		t.setDaemon(true);
 		t.start();
-		return t;
 	}
 
 	/* (non-Javadoc)
