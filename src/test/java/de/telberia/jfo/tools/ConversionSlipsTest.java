@@ -97,8 +97,9 @@ public class ConversionSlipsTest {
     @Test
     public void bookmarkNameWithANestedGroupStaysWhole() throws Exception {
         convert("{\\*\\bkmkstart ab{\\v cd}ef}\\pard Body text\\par");
-        assertTrue(read("a.fo").contains("id=\"abcdef\""));
-        assertTrue(read("a.fo").contains(">Body text<"));
+        String fo = read("a.fo");
+        assertTrue(fo.contains("id=\"abcdef\""));
+        assertTrue(fo.contains(">Body text<"));
     }
 
     @Test
