@@ -108,8 +108,9 @@ public class XMLDirectivesRecognizer implements FieldListener {
         
         String wrapValue = null;
 
-        // The first occurrence of "wrap" anywhere in the content is taken as the parameter.
-        int wrapIndex = content.indexOf(PARAM_WRAP);
+        // The first "wrap" after the snippet's last '>' is taken as the parameter, so a "wrap"
+        // inside the snippet, as in select='wrapper', stays part of it.
+        int wrapIndex = content.indexOf(PARAM_WRAP, content.lastIndexOf('>') + 1);
         
         // An index of 0 means the content starts with "wrap", so it is not split off as a
         // parameter.

@@ -60,6 +60,7 @@ public class CommanderConvertTest {
         File dir = folder.getRoot();
         CommanderRun.rtf(dir, "a.rtf",
             "\\pard {\\field{\\*\\fldinst FILLIN \"<xsl:value-of select='name'/>\"}{\\fldrslt Name}}\\par\n"
+            + "\\pard {\\field{\\*\\fldinst FILLIN \"<xsl:value-of select='wrapper'/>\"}{\\fldrslt W}}\\par\n"
             + "\\trowd\\cellx3000 \\pard\\intbl {\\field{\\*\\fldinst FILLIN "
             + "\"<xsl:for-each select='item'/> wrap='table-row'\"}{\\fldrslt x}}\\cell\\row");
 
@@ -68,6 +69,7 @@ public class CommanderConvertTest {
         String xsl = read(new File(dir, "a.xsl"));
         assertTrue(xsl, xsl.startsWith("<?xml") && xsl.contains("<xsl:stylesheet"));
         assertTrue(xsl, xsl.contains("<xsl:value-of select='name'/>"));
+        assertTrue(xsl, xsl.contains("<xsl:value-of select='wrapper'/>"));
         assertTrue(xsl, xsl.contains("<fo:table-body><xsl:for-each select=\"item\"><fo:table-row>"));
     }
 
