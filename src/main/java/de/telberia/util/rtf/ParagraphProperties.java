@@ -101,6 +101,11 @@ public class ParagraphProperties implements Cloneable {
                 clone.position = this.position.copy();
             if (this.border != null)
                 clone.border   = this.border.copy();
+            clone.definedTabs = new ArrayList<TabulatorProperties>(this.definedTabs);
+            clone.currentTab = new TabulatorProperties();
+            clone.currentTab.position = this.currentTab.position;
+            clone.currentTab.kind = this.currentTab.kind;
+            clone.currentTab.leader = this.currentTab.leader;
             return clone;
         }
         catch (CloneNotSupportedException e) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -112,6 +114,15 @@ public class ConversionSlipsTest {
     public void confWithoutRtf2foConfigKeepsTabLeaders() throws Exception {
         convert("\\pard\\tqr\\tldot\\tx4000 a\\tab b\\par", "-conf", conf("<logger priority=\"WARN\"/>"));
         assertTrue(read("a.fo").contains("<fo:leader "));
+    }
+
+    @Test
+    public void tabStopSetInAFieldResultStaysInTheField() throws Exception {
+        // Without the stop at 4000 twips, "B" goes to the default stop at 720 twips, 36pt.
+        convert("\\pard A{\\field{\\*\\fldinst SYMBOL 65}{\\fldrslt\\tx4000 x}}\\tab B\\par");
+        Matcher leader = Pattern.compile("leader-length=\"([0-9.]+)pt\"").matcher(read("a.fo"));
+        assertTrue(leader.find());
+        assertTrue(leader.group(1), Double.parseDouble(leader.group(1)) < 36);
     }
 
     @Test
