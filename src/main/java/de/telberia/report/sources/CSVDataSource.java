@@ -97,7 +97,7 @@ public class CSVDataSource extends DataSource {
 				reader.close();
 			}
 		} catch (IOException e) {
-			LogUtil.logError(getLogger(), "IOException while processing CSV", e);
+			throw new ReportException(e.getMessage(), e);
 		}
 	}
 

@@ -61,10 +61,9 @@ public class CSVTableModel extends ReportTableModel {
 	
 
 	/**
-	 * Each reset reopens the file, so rows are read from the start again. Open errors are printed,
-	 * not thrown.
+	 * Each reset reopens the file, so rows are read from the start again.
 	 */
-	protected void doReset() {
+	protected void doReset() throws ReportException {
 		currentLine = null;
 		nextLine = null;
 		try {
@@ -72,7 +71,7 @@ public class CSVTableModel extends ReportTableModel {
 			reader = new CSVReader(csvFile);
 			if (delimiter != null) { reader.setDelimiter(delimiter.charValue()); }
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ReportException(e.getMessage(), e);
 		}
 		
 	}

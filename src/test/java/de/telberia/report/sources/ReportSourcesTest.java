@@ -24,6 +24,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.SequenceInputStream;
@@ -134,6 +135,28 @@ public class ReportSourcesTest {
 
         String second = new String(Files.readAllBytes(new File(tmp.getRoot(), "out/r2.fo").toPath()), "UTF-8");
         assertTrue(second.contains("Bert") && second.contains("Pears") && second.contains("Plums"));
+    }
+
+    @Test
+    public void csvThatCannotBeReadStopsTheReport() throws Exception {
+        CSVDataSource source = new CSVDataSource(file("customers.csv", "1,Anna,Berlin\n").getPath(),
+            new String[] {"id", "name", "city"});
+        source.addTableModel(new CSVTableModel(new File(tmp.getRoot(), "none.csv").getPath(),
+            new String[] {"customer", "item", "qty"}, 0, "id"));
+        try {
+            new ReportEngine(source, builder(OutputFormat.XSL_FO), new NullStorage()).run();
+            fail("missing items file accepted");
+        } catch (ReportException expected) {
+        }
+
+        FileInputStream closed = new FileInputStream(file("closed.csv", "1,Anna,Berlin\n"));
+        closed.close();
+        try {
+            new ReportEngine(new CSVDataSource(closed, new String[] {"id", "name", "city"}),
+                builder(OutputFormat.XSL_FO), new NullStorage()).run();
+            fail("unreadable CSV reported as done");
+        } catch (ReportException expected) {
+        }
     }
 
     @Test
