@@ -237,6 +237,7 @@ public class SwappingList implements List {
 	}
 
 	public boolean remove(Object o) {
+		checkNoPageFile();
 		return memoryList != null && memoryList.remove( o );
 	}
 
@@ -289,7 +290,16 @@ public class SwappingList implements List {
 	}
 
 	public boolean equals(Object o) {
-	    return (o instanceof List && ((List)o).size() == size() && o.hashCode() == hashCode());
+	    if (!(o instanceof List && ((List)o).size() == size() && o.hashCode() == hashCode()))
+	        return false;
+	    // Equal hash codes do not prove equal lists, so the elements are compared in order.
+	    Iterator other = ((List)o).iterator();
+	    for (Iterator it = iterator(); it.hasNext(); ) {
+	        Object e = it.next(), f = other.next();
+	        if (e == null ? f != null : !e.equals(f))
+	            return false;
+	    }
+	    return true;
 	}
 
 	public int hashCode() {
@@ -416,14 +426,16 @@ public class SwappingList implements List {
 		    // The oldest entries go first, so the disc order matches the list order. A keepEntries
 		    // of 0 empties memory.
 		    while (!memoryList.isEmpty() && memoryList.size() > keepEntries) {
-		    		this.idxMemEntries++;
-		    		
 		    		Object o = memoryList.getFirst();
+		    		
+		    		// Count and hash advance only once the entry is written, so a failed write
+		    		// leaves it in memory at its position.
+		    		fileStorage.appendObject( o );
+		    		this.idxMemEntries++;
 		    		
 		    		// The hash is extended in the same order the entries are written.
 		    		hashCodeFileEntries = hashCodeFileEntries * 31 + (o == null ? 0 : o.hashCode());  
 		    		
-		    		fileStorage.appendObject( o );
 		            memoryList.removeFirst();
 		    }
 			} catch (Exception e) {
