@@ -85,8 +85,7 @@ public final class RTFUtil
 
 	public final static String formatNumber (Number number, String pattern, Locale locale)
 	{
-		// The format is built with the default locale's symbols here.
-		RTFNumberFormat format = new RTFNumberFormat(pattern);
+		RTFNumberFormat format = new RTFNumberFormat(pattern, locale);
 		return (format.format(number));
 	}
 
